@@ -654,7 +654,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
 				MyApplication.get().logUtil.d("定位成功， getLocalIsOpen= true");
 				popType = 1;
 				clearpoupWindows = new ClearpoupWindows(MainActivity.this, itemsOnClick,getString(R.string.main_change_city_msg, cityNameLocation, cityNameLocation));
-				clearpoupWindows.showAtLocation(findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
+				clearpoupWindows.showAtLocation((View) findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
 			}
 		}
 	}
@@ -694,7 +694,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
 					clearpoupWindows = new ClearpoupWindows(MainActivity.this,
 							itemsOnClick, getString(R.string.gps_hint),
 							myCheckChange);
-					clearpoupWindows.showAtLocation(findViewById(R.id.ll_main),
+					clearpoupWindows.showAtLocation((View) findViewById(R.id.ll_main),
 							Gravity.CENTER, 0, 0);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -139,6 +139,7 @@ public class MessageSubListActivity extends BaseActivity {
         return false;
     }
 
+    UpdateUIBroadcastReceiver broadcastReceiver;
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -107,12 +107,10 @@ public class MobileTie extends BaseActivity implements View.OnClickListener {
             // 开始计时
             time = new TimeCount(60000, 1000);
             time.start();
-            // This request is built without the params map, so the phone number is not passed
-            // through it.
             String url = "https://www.portal.example/eea/s/cust/getCode";
             Map<String, String> mParams = new HashMap<>();
             mParams.put("mobilePhone", tiemobilecode);
-            new MyOkHttpUtils(true, this, url, null) {
+            new MyOkHttpUtils(true, this, url, mParams) {
 
 
                 @Override
@@ -165,7 +163,7 @@ public class MobileTie extends BaseActivity implements View.OnClickListener {
             // If obtain() has not run yet, tiemobilecode has never been set, and the URL is built
             // from it as it stands.
             String url = "https://www.portal.example/eea/s/cust/bindPhone/" + tiemobilecode;
-            new MyOkHttpUtils(true, this, url, null) {
+            new MyOkHttpUtils(true, this, url, mParams) {
 
                 @Override
                 public void onIcityError(Call call, Exception e) {

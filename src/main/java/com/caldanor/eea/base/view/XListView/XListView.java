@@ -1,0 +1,97 @@
+package com.caldanor.eea.base.view.XListView;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+/**
+ * 支持下拉刷新和上拉加载更多的 ListView, 头部显示最近更新时间
+ */
+public class XListView extends ListView {
+
+    private PullHelper helper;
+
+    public XListView(Context context) {
+        super(context);
+        init();
+    }
+
+    public XListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public XListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    private void init() {
+        helper = new PullHelper(this);
+        addHeaderView(helper.header, null, false);
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        helper.addFooterOnce();
+        super.setAdapter(adapter);
+    }
+
+    public void setPullRefreshEnable(boolean enable) {
+        helper.setPullRefreshEnable(enable);
+    }
+
+    public void setPullLoadEnable(boolean enable) {
+        helper.addFooterOnce();
+        helper.setPullLoadEnable(enable);
+    }
+
+    public void stopRefresh() {
+        helper.stopRefresh();
+    }
+
+    public void stopLoadMore() {
+        helper.stopLoadMore();
+    }
+
+    public void setRefreshTime(String time) {
+        helper.setRefreshTime(time);
+    }
+
+    public void setXListViewListener(final IXListViewListener listener) {
+        helper.callback = listener == null ? null : new PullHelper.Callback() {
+            @Override
+            public void refresh() {
+                listener.onRefresh();
+            }
+
+            @Override
+            public void loadMore() {
+                listener.onLoadMore();
+            }
+        };
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        helper.onTouchEvent(ev);
+        return super.onTouchEvent(ev);
+    }
+
+    @Override
+    public void computeScroll() {
+        helper.computeScroll();
+        super.computeScroll();
+    }
+
+    /**
+     * 下拉刷新和加载更多的回调
+     */
+    public interface IXListViewListener {
+        void onRefresh();
+
+        void onLoadMore();
+    }
+}

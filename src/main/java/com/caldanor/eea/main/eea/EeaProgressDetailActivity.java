@@ -79,7 +79,7 @@ TextView tv_title;
                 // A new popup is built on each tap. itemsOnClick is a field initializer, so it is
                 // already assigned here and always acts on the latest popup.
                 clearpoupWindows = new ClearpoupWindows(EeaProgressDetailActivity.this, itemsOnClick, getString(R.string.msg_cancle));
-                clearpoupWindows.showAtLocation(findViewById(R.id.eea_progress_ll), Gravity.CENTER, 0, 0);
+                clearpoupWindows.showAtLocation((View) findViewById(R.id.eea_progress_ll), Gravity.CENTER, 0, 0);
             }
         });
     }

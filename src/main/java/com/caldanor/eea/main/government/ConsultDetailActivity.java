@@ -298,6 +298,7 @@ public class ConsultDetailActivity extends BaseActivity {
         consult_detail_footer_unlike_ll = (LinearLayout) footerView.findViewById(R.id.consult_detail_footer_unlike_ll);
         consult_detail_footer_unlike_iv = (ImageView) footerView.findViewById(R.id.consult_detail_footer_unlike_iv);
         consult_detail_footer_unlike_tv = (TextView) footerView.findViewById(R.id.consult_detail_footer_unlike_tv);
+        consult_detail_footer_unlike_ll.setTag(0);
 
     }
 
@@ -484,7 +485,7 @@ public class ConsultDetailActivity extends BaseActivity {
                         consult_detail_footer_like_iv.setImageResource(R.drawable.consult_like_unfocus);//改变iv
                         consult_detail_like_ll.setTag(0);
                         int usefulCount = consultAnswersBean.getUsefulCount();
-                        usefulCount = usefulCount + 1;
+                        usefulCount = usefulCount - consultAnswersBean.getUsefulStatus();
                         consult_detail_footer_like_tv.setText(getString(R.string.tv_useful) + usefulCount);
                         consult_detail_footer_like_tv.setTextColor(Color.parseColor("#9F9F9F"));
                         //设置badgeview

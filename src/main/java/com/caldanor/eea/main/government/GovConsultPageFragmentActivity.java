@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.caldanor.eea.R;
 import com.caldanor.eea.base.activity.BaseFragmentActivity;
+import com.caldanor.eea.base.app.MyApplication;
 import com.caldanor.eea.base.utils.LoginUtils;
 import com.caldanor.eea.base.utils.PDUtils;
 import com.caldanor.eea.main.common.SearchActivity;
@@ -155,11 +156,12 @@ public class GovConsultPageFragmentActivity extends BaseFragmentActivity impleme
      */
     public void updateData() {
         if (hotConsultFragment != null) {
-            hotConsultFragment.getConsultsData();
+            hotConsultFragment.onRefresh();
         }
         if (newConsultFragment != null) {
-            newConsultFragment.getConsultsData();
+            newConsultFragment.onRefresh();
         }
+        MyApplication.get().setConsultUpdateFlag(false);
     }
 
     @Override

@@ -75,8 +75,8 @@ public class FeedbackActivity extends BaseActivity implements CanRefreshLayout.O
         // Paging runs through the pull-down header only, so pull-up load-more stays off.
         refresh.setLoadMoreEnabled(false);
         can_refresh_header = (ClassicRefreshView) findViewById(R.id.can_refresh_header);
-        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_pull_str));
         can_refresh_header.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         can_refresh_header.setReleaseStr(getString(R.string.canrefresh_header_release));
         etMsg = (EditText) findViewById(R.id.et_msg);

@@ -237,7 +237,7 @@ public class SettingActivity extends BaseActivity {
 				// cache, 1 means log out.
 				clearPopType = 0;
 				clearpoupWindows = new ClearpoupWindows(this, itemsOnClick, getString(R.string.msg_clear, cache_size_tv.getText().toString()));
-				clearpoupWindows.showAtLocation(this.findViewById(R.id.setting_main), Gravity.CENTER, 0, 0);
+				clearpoupWindows.showAtLocation((View) this.findViewById(R.id.setting_main), Gravity.CENTER, 0, 0);
 				break;
 			case R.id.rl_setting_feedback:
 				intent.setClass(this, FeedbackActivity.class);
@@ -254,7 +254,7 @@ public class SettingActivity extends BaseActivity {
 				if (tag == 0) {
 					clearPopType = 1;
 					clearpoupWindows = new ClearpoupWindows(this, itemsOnClick, getString(R.string.msg_exit));
-					clearpoupWindows.showAtLocation(this.findViewById(R.id.setting_main), Gravity.CENTER, 0, 0);
+					clearpoupWindows.showAtLocation((View) this.findViewById(R.id.setting_main), Gravity.CENTER, 0, 0);
 				} else if (tag == 1) {
 					LoginUtils.jumptoLoginFromDetail(SettingActivity.this, SettingActivity.class.getName());
 				}

@@ -270,7 +270,7 @@ public class UserInfoEditActivity extends BaseActivity implements OnClickListene
                 //实例化PhotoPopupWindow
                 menuWindow = new PhotoPopupWindow(UserInfoEditActivity.this, itemsOnClick);
                 //显示窗口
-                menuWindow.showAtLocation(UserInfoEditActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) UserInfoEditActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.but_name:  //完成
             {
@@ -838,7 +838,7 @@ public class UserInfoEditActivity extends BaseActivity implements OnClickListene
             // 设置控件的背景颜色
             popSex.setBackgroundDrawable(dw);
 
-            popSex.showAtLocation(UserInfoEditActivity.this.findViewById(R.id.main),
+            popSex.showAtLocation((View) UserInfoEditActivity.this.findViewById(R.id.main),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             if (getString(R.string.tv_sex_man).equals(sex)) {
                 but_sex_man.setTextColor(getResources().getColor(R.color.colorPrimary));

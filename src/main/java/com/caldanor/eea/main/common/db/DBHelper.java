@@ -5,6 +5,7 @@ import android.content.Context;
 import de.greenrobot.dao.query.DeleteQuery;
 import de.greenrobot.dao.query.QueryBuilder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,7 +53,7 @@ public class DBHelper {
     public List<LocalHistory> getList(String type) {
         // Returns the newest rows first by Id, capped at 6. It returns fewer rows when the type
         // has fewer entries, and an empty list when none match.
-        List<LocalHistory> list = historyDao.queryBuilder().where(LocalHistoryDao.Properties.Type.eq(type)).orderDesc(LocalHistoryDao.Properties.Id).limit(6).list();
+        List<LocalHistory> list = new ArrayList<>(historyDao.queryBuilder().where(LocalHistoryDao.Properties.Type.eq(type)).orderDesc(LocalHistoryDao.Properties.Id).limit(6).list());
         return list;
     }
 
@@ -62,7 +63,7 @@ public class DBHelper {
      * @param name
      */
     public List<LocalHistory> getData(String name) {
-        List<LocalHistory> list = historyDao.queryBuilder().where(LocalHistoryDao.Properties.Name.eq(name)).orderDesc(LocalHistoryDao.Properties.Id).list();
+        List<LocalHistory> list = new ArrayList<>(historyDao.queryBuilder().where(LocalHistoryDao.Properties.Name.eq(name)).orderDesc(LocalHistoryDao.Properties.Id).list());
         return list;
     }
 

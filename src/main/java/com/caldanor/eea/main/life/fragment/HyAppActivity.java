@@ -139,6 +139,7 @@ public class HyAppActivity extends H5AppActivity{
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                loadError = false;
                 if (isFirst) {
                     showRunningBar();
                 }
@@ -217,7 +218,7 @@ public class HyAppActivity extends H5AppActivity{
                                 }
                             }
                         }, getString(R.string.gps_hint));
-                        clearpoupWindows.showAtLocation(findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
+                        clearpoupWindows.showAtLocation((View) findViewById(R.id.ll_main), Gravity.CENTER, 0, 0);
 
                     } catch (Exception e1) {
                         e1.printStackTrace();

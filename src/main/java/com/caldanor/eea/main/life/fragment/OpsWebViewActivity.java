@@ -242,7 +242,7 @@ public class OpsWebViewActivity extends OpenActivity {
                                 }
                             }
                         }, OpsWebViewActivity.this.getString(R.string.gps_hint));
-                        clearpoupWindows.showAtLocation(findViewById(R.id.ll_main), Gravity.CENTER,0,0);
+                        clearpoupWindows.showAtLocation((View) findViewById(R.id.ll_main), Gravity.CENTER,0,0);
                     }catch (Exception e) {
                         e.printStackTrace();
                     }

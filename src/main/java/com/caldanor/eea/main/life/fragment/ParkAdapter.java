@@ -25,7 +25,6 @@ public class ParkAdapter extends BaseAdapter {
 
 
     public void setData(ArrayList<ParkBean> parklist) {
-        parkList.clear();
         parkList = parklist;
     }
 

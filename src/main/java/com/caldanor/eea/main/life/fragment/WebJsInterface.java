@@ -114,7 +114,7 @@ public class WebJsInterface implements Inputtips.InputtipsListener{
                 if(lng == 0 && lat == 0){
                     String address = jsonObject.getJSONObject("data").getString("address");
                     String region = jsonObject.getJSONObject("data").getString("region");
-                    if (!StringUtils.isValidate(region)){
+                    if (StringUtils.isValidate(region)){
                         region = MyApplication.get().getCityCode();
                     }
                     pdUtils.showProgressDialog(activity,"",activity.getString(R.string.address_search));

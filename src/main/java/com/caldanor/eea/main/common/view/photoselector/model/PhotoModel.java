@@ -1,0 +1,41 @@
+package com.caldanor.eea.main.common.view.photoselector.model;
+
+import java.io.Serializable;
+
+/**
+ * One picture offered by PhotoSelectorActivity: its file path and whether the user ticked it.
+ */
+public class PhotoModel implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String originalPath;
+    private boolean checked;
+
+    public PhotoModel() {
+    }
+
+    public PhotoModel(String originalPath) {
+        this.originalPath = originalPath;
+    }
+
+    public PhotoModel(String originalPath, boolean checked) {
+        this.originalPath = originalPath;
+        this.checked = checked;
+    }
+
+    public String getOriginalPath() {
+        return originalPath;
+    }
+
+    public void setOriginalPath(String originalPath) {
+        this.originalPath = originalPath;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+}

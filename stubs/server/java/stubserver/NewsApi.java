@@ -111,7 +111,7 @@ public final class NewsApi {
 
         // headers of the comment lists for guides, consultations and complaints
         s.route("/gov/{id}/govView", r -> {
-            JSONObject g = find(guides(), r.v("id"));
+            JSONObject g = GovApi.guide(r.v("id"));
             if (g == null) return Reply.error("404", "办事指南不存在");
             return Reply.map("name", g.getString("name"), "orgName", g.getString("orgName"), "agreeTime", g.getString("agreeTime"));
         });
@@ -240,40 +240,21 @@ public final class NewsApi {
                 m.put("gotoUrl", "https://www.city-portal.example/eea/s" + DETAIL_PAGE + "?id=" + id);
             }
         } else if ("gov".equals(type)) {
-            JSONObject g = find(guides(), id);
+            JSONObject g = GovApi.guide(id);
             if (g != null) {
                 m.put("title", g.getString("name"));
                 m.put("gotoUrl", "https://portal.example/eea/s/app/gov/govDetails_2.1.1.15.html?id=" + id);
             }
         } else {
-            JSONObject q = find(consults(), id);
+            JSONObject q = GovApi.consult(id);
             if (q != null) m.put("title", q.getString("title"));
         }
         return m;
     }
 
-    // PENDING: GovApi.guides() / GovApi.consults() (gov area)
-    static Iterable<?> guides() {
-        return java.util.Collections.emptyList();
-    }
-
-    static Iterable<?> consults() {
-        return java.util.Collections.emptyList();
-    }
-
-    /** The entry with this id in a list of objects, or null. */
-    static JSONObject find(Iterable<?> list, String id) {
-        if (id == null) return null;
-        for (Object o : list) {
-            JSONObject j = o instanceof JSONObject ? (JSONObject) o : (JSONObject) com.alibaba.fastjson.JSON.toJSON(o);
-            if (id.equals(j.getString("id"))) return j;
-        }
-        return null;
-    }
-
     /** The header of a consultation's or a complaint's comments: its title, text and time. */
     static Object question(String id, String type) {
-        JSONObject q = find(consults(), id);
+        JSONObject q = GovApi.consult(id);
         if (q == null || (q.getString("type") != null && !type.equals(q.getString("type")))) {
             return Reply.error("404", "complain".equals(type) ? "投诉不存在" : "咨询不存在");
         }
@@ -289,6 +270,11 @@ public final class NewsApi {
         String text = r.p("comment");
         if (text == null || text.trim().isEmpty()) return Reply.error("400", "评论内容不能为空");
         if ("news".equals(type)) found(objectId);
+        if ("gov".equals(type) && GovApi.guide(objectId) == null) return Reply.error("404", "办事指南不存在");
+        if (("consults".equals(type) || "complain".equals(type))
+                && (GovApi.consult(objectId) == null || !type.equals(GovApi.consult(objectId).getString("type")))) {
+            return Reply.error("404", "complain".equals(type) ? "投诉不存在" : "咨询不存在");
+        }
         String parent = r.p("commentId");
         if (parent != null && !parent.isEmpty()) {
             JSONObject p = null;

@@ -97,7 +97,7 @@ public final class SearchApi {
             }
         }
         List<Map.Entry<String, Integer>> words = new ArrayList<>(byWord.entrySet());
-        words.sort((a, b) -> b.getValue() - a.getValue());
+        words.sort((a, b) -> !a.getValue().equals(b.getValue()) ? b.getValue() - a.getValue() : a.getKey().compareTo(b.getKey()));
         List<Object> out = new ArrayList<>();
         for (Map.Entry<String, Integer> w : words.subList(0, Math.min(HOT_WORDS, words.size()))) {
             out.add(Reply.map("content", w.getKey()));

@@ -99,7 +99,11 @@ public class EeaTabTest {
 
     /** C3: the user's applications with their icons; pull to refresh, a city change and the message icon. */
     @Test
-    public void listsMyApplicationsRefreshesAndShowsUnreadMessages() {
+    public void listsMyApplicationsRefreshesAndShowsUnreadMessages() throws Exception {
+        // the helper is a process-wide singleton: let this test's app open its own database
+        java.lang.reflect.Field db = IDBHelper.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
         EeaTesting.login(PHONE);
         MainActivity main = EeaTesting.main(R.id.home_page_gov);
         EeaFragment eea = main.eeaFragment;

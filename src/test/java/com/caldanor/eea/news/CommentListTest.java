@@ -94,4 +94,28 @@ public class CommentListTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getStringExtra("comefrom").endsWith("CommentListActivity"));
     }
+
+    @Test
+    public void guideConsultationAndComplaintHaveTheirOwnHeaders() {
+        CommentListActivity guide = open("gov", "1");
+        TestSupport.waitFor("guide header", () -> "普通护照首次申领".equals(text(guide, R.id.comment_gov_title)));
+        assertEquals(guide.getString(R.string.org_tv) + "青岛市公安局出入境管理局", text(guide, R.id.comment_gov_affiliation));
+        assertEquals(guide.getString(R.string.org_date) + "7" + guide.getString(R.string.org_num), text(guide, R.id.comment_gov_promise));
+        assertEquals(View.GONE, guide.findViewById(R.id.comment_news_layout).getVisibility());
+
+        CommentListActivity consult = open("consults", "1");
+        TestSupport.waitFor("consult header", () -> "护照过期了可以直接换发吗".equals(text(consult, R.id.comment_consult_title)));
+        assertEquals(View.VISIBLE, consult.findViewById(R.id.comment_consult_rel).getVisibility());
+
+        CommentListActivity complaint = open("complain", "15");
+        TestSupport.waitFor("complaint header", () -> "车管所窗口排队时间过长".equals(text(complaint, R.id.comment_consult_title)));
+        ListView list = (ListView) complaint.findViewById(R.id.can_content_view);
+        TestSupport.waitFor("empty list", () -> complaint.findViewById(R.id.comment_list_ll) != null
+                && ((android.view.ViewGroup) complaint.findViewById(R.id.comment_list_ll)).getChildCount() == 2);
+        assertEquals(0, NewsTesting.adapter(list).getCount());
+    }
+
+    private static String text(CommentListActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
 }

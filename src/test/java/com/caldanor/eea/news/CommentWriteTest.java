@@ -1,19 +1,25 @@
 package com.caldanor.eea.news;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.caldanor.eea.R;
 import com.caldanor.eea.TestSupport;
 import com.caldanor.eea.base.app.MyApplication;
+import com.caldanor.eea.base.view.ExpandableTextView;
 import com.caldanor.eea.main.common.CommentActivity;
+import com.caldanor.eea.main.common.CommentListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.NewsApi;
@@ -45,8 +51,17 @@ public class CommentWriteTest {
 
     @Test
     public void commentAndReplyAreStoredThenListed() {
+        // from the comment list of news 2: its comment box opens the sheet
+        Intent listIntent = new Intent().setClassName("com.caldanor.eea", CommentListActivity.class.getName())
+                .putExtra("id", "2").putExtra("type", "news");
+        ActivityController<CommentListActivity> list = Robolectric.buildActivity(CommentListActivity.class, listIntent).setup();
+        ListView rows = (ListView) list.get().findViewById(R.id.can_content_view);
+        TestSupport.waitFor("one comment", () -> NewsTesting.adapter(rows).getCount() == 1);
+        list.get().findViewById(R.id.comment_comment_et).performClick();
+        Intent toSheet = shadowOf(list.get()).getNextStartedActivity();
+        CommentActivity write = Robolectric.buildActivity(CommentActivity.class, toSheet).setup().get();
+
         int before = NewsApi.comments().size();
-        CommentActivity write = sheet("2", "news", "comment", null, null);
         ((EditText) write.findViewById(R.id.comment_et)).setText("自助签注机在哪一层？");
         write.findViewById(R.id.comment_header_righttitle).performClick();
         TestSupport.waitFor("stored", () -> NewsApi.comments().size() == before + 1);
@@ -56,8 +71,14 @@ public class CommentWriteTest {
         assertEquals(NewsTesting.PHONE, last().getString("phone"));
         TestSupport.waitFor("sheet closed", write::isFinishing);
         assertEquals(108, shadowOf(write).getResultCode());
-        assertTrue(MyApplication.get().getCommitUpdateFlag());
-        assertEquals(2, NewsApi.commentCount("news", "2"));
+
+        // back on the list, the new comment is listed first and counted in the header
+        list.pause().resume();
+        TestSupport.waitFor("listed", () -> NewsTesting.adapter(rows).getCount() == 2);
+        View top = NewsTesting.adapter(rows).getView(0, null, rows);
+        assertEquals("小王", ((TextView) top.findViewById(R.id.comment_item_title)).getText().toString());
+        assertEquals("自助签注机在哪一层？", ((ExpandableTextView) top.findViewById(R.id.expand_text_view)).getText().toString());
+        TestSupport.waitFor("count", () -> "2".equals(((TextView) list.get().findViewById(R.id.comment_comment_tv)).getText().toString()));
 
         // a reply to comment 902 of news 1: "@name: text", counted on that comment
         CommentActivity reply = sheet("902", "news", "replyComment", "1", "小青");

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.amap.api.services.help.Tip;
 import com.alibaba.fastjson.JSONObject;
 import com.caldanor.eea.R;
 import com.caldanor.eea.TestSupport;
@@ -27,7 +28,6 @@ import com.caldanor.eea.main.life.fragment.HyAppActivity;
 import com.caldanor.eea.main.life.fragment.WebJsInterface;
 import com.caldanor.eea.main.user.AccountNameVerifyActivity;
 import com.caldanor.eea.main.user.LoginActivity;
-import com.amap.api.services.help.Tip;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,6 +35,7 @@ import static com.caldanor.eea.search.SearchTesting.text;
 import static com.caldanor.eea.search.SearchTesting.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** K4-K6: parking near the user, road works, and the life services grid, reached through the router. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +52,6 @@ public class LifeServicesTest {
         Activity caller = SearchTesting.caller();
         MyApplication.get().clickEvent(code, "app", 0, "", key, caller, "");
         return shadowOf(caller).getNextStartedActivity();
-    }
-
-    private static org.robolectric.shadows.ShadowActivity shadowOf(Activity a) {
-        return org.robolectric.Shadows.shadowOf(a);
     }
 
     @Test
@@ -82,7 +79,7 @@ public class LifeServicesTest {
         Intent searchIntent = started(parks, SearchActivity.class);
         assertEquals("park", searchIntent.getStringExtra("type"));
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
-        ((android.widget.EditText) search.findViewById(R.id.main_search)).setText("香港中路");
+        ((EditText) search.findViewById(R.id.main_search)).setText("香港中路");
         search.findViewById(R.id.comment_search_right).performClick();
         ListView found = (ListView) search.findViewById(R.id.home_msg_search_frag_lv);
         TestSupport.waitFor("parking found", () -> adapter(found).getCount() == 1);

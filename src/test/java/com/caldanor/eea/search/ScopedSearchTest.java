@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.caldanor.eea.R;
 import com.caldanor.eea.TestSupport;
 import com.caldanor.eea.main.common.NewsActivity;
@@ -14,7 +15,6 @@ import com.caldanor.eea.main.common.bean.SearchHelpBean;
 import com.caldanor.eea.main.government.ConsultDetailActivity;
 import com.caldanor.eea.main.life.fragment.HyAppActivity;
 import com.caldanor.eea.main.news.bean.HomeMsgNewsOfDayBean;
-import com.alibaba.fastjson.JSONObject;
 import com.fyales.tagcloud.library.TagCloudLayout;
 
 import org.junit.Before;
@@ -151,6 +151,8 @@ public class ScopedSearchTest {
         s.findViewById(R.id.comment_search_right).performClick();
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+        View footer = SearchTesting.footer((ListView) results);
+        TestSupport.waitFor("49 characters searched", () -> footer.getVisibility() == View.VISIBLE);
 
         box.setText("   ");
         s.findViewById(R.id.comment_search_right).performClick();

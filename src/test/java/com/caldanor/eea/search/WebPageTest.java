@@ -92,17 +92,20 @@ public class WebPageTest {
         assertEquals("370202199005011234", data.getString("realid"));
 
         // back steps through the page's history and offers "close"
+        shadowOf(web).pushEntryToHistory(WATER);
         shadowOf(web).pushEntryToHistory(WATER + "#bill");
         assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertEquals(View.VISIBLE, page.findViewById(R.id.comment_header_left).getVisibility());
 
         // a failed load shows the retry panel; retrying loads the page again and hands the data over
+        String handedOver = shadowOf(web).getLastLoadedUrl();
+        web.getWebViewClient().onPageStarted(web, WATER, null);
         web.getWebViewClient().onReceivedError(web, -2, "net::ERR_CONNECTION_REFUSED", WATER);
         web.getWebViewClient().onPageFinished(web, WATER);
         View failed = page.findViewById(R.id.web_fail_view_ll);
         assertEquals(View.VISIBLE, failed.getVisibility());
-        assertNull(toWeb(web));
+        assertEquals(handedOver, shadowOf(web).getLastLoadedUrl());
         page.findViewById(R.id.web_fail_loadingTv).performClick();
         TestSupport.settle(50);
         assertEquals(View.GONE, failed.getVisibility());

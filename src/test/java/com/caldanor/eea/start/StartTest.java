@@ -20,7 +20,9 @@ import com.caldanor.eea.main.life.fragment.OpsWebViewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.util.Collections;
@@ -85,6 +87,18 @@ public class StartTest {
         Flow.assertOpens(MainActivity.class, Flow.next());
         assertEquals(token, Flow.app().getAccessToken());
         assertTrue(Flow.app().getIsLogin());
+    }
+
+    // A1: a splash started on top of a running task closes at once (no second start-up).
+    @Test
+    public void aSplashOverARunningTaskClosesAtOnce() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
+        shadowOf(splash.get()).setIsTaskRoot(false);
+        splash.setup();
+        Flow.run(2000);
+        assertTrue(splash.get().isFinishing());
+        assertNull(shadowOf(Flow.app()).getNextStartedActivity());
+        assertTrue(Store.get().sessions.isEmpty());
     }
 
     // A1: offline, the splash goes straight to the main screen without asking the server.

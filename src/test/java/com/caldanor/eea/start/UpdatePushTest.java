@@ -115,7 +115,7 @@ public class UpdatePushTest {
 
         Dialog d = offer();
         assertTrue(d.isShowing());
-        assertEquals("发现新版本 2.2 build 22", text(d, R.id.common_dialog_title));
+        assertEquals("发现新版本 V2.2 build 22", text(d, R.id.common_dialog_title));
         assertEquals("新增出入境证件办理进度提醒", text(d, R.id.common_dialog_content));
         Intent install = install(d);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -190,6 +190,8 @@ public class UpdatePushTest {
         assertFalse(id.isEmpty());
         assertEquals(id, app.getRegisterid());
         assertFalse(app.getDeviceToken().isEmpty());
+        assertTrue(new File(Constants.APK_PATH).isDirectory());
+        assertTrue(new File(Constants.TEMP_IMG_PATH).isDirectory());
         assertEquals("", JPushInterface.getAlias(app));
         Set<String> tags = JPushInterface.getTags(app);
         for (String t : new String[]{"未登录", "青岛", "370200", "2_1_21", "正式"}) {

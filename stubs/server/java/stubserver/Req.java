@@ -86,7 +86,7 @@ public final class Req {
         Store.Session s = Store.get().session(token());
         if (s != null && s.revoked) throw new Reply.Halt(Reply.error("500", "账号已在别处登录或已退出"));
         if (s != null && s.expired()) throw new Reply.Halt(Reply.error("703", "登录已过期"));
-        Store.Account a = s == null ? null : Store.get().accounts.get(s.phone);
+        Store.Account a = s == null || s.phone == null ? null : Store.get().accounts.get(s.phone);
         if (a == null) throw new Reply.Halt(Reply.loginFirst());
         return a;
     }

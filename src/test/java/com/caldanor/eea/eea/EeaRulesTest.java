@@ -175,7 +175,6 @@ public class EeaRulesTest {
     /** The hall finder searches only with a position; a hall without a phone says so. */
     @Test
     public void hallFinderRules() {
-        long t0 = System.currentTimeMillis();
         System.setProperty("stub.location.fail", "true");
         GovFindActivity blind = HallFinderTest.openFinder();
         TestSupport.settle(500);
@@ -183,13 +182,10 @@ public class EeaRulesTest {
         assertEquals(false, blind.findViewById(R.id.location_filter).isClickable());
 
         System.clearProperty("stub.location.fail");
-        System.out.println("TT1 " + (System.currentTimeMillis() - t0));
         GovFindActivity find = Robolectric.buildActivity(GovFindActivity.class).setup().get();
         HallFinderTest.waitMarkers(find, 2);
-        System.out.println("TT2 " + (System.currentTimeMillis() - t0));
         ((EditText) find.findViewById(R.id.search_key)).setText("崂山");
         HallFinderTest.waitMarkers(find, 0);
-        System.out.println("TT3 " + (System.currentTimeMillis() - t0));
         HallFinderTest.filter(find, R.id.distance_filter, 4);
         HallFinderTest.waitMarkers(find, 1);
         ((MapView) find.findViewById(R.id.mapView)).getChildAt(0).performClick();

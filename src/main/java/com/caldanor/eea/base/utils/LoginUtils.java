@@ -41,13 +41,13 @@ public class LoginUtils {
     }
 
     /**
-     * 打开登录页, comefrom 为来源页面的类名
+     * 打开登录页, comefrom 为来源页面的类名; 登录流程结束时来源页面收到请求码 106
      */
     public static void jumptoLoginFromDetail(Activity activity, String comefrom) {
         watch(activity.getApplication());
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.putExtra("comefrom", comefrom);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, 106);
     }
 
     /**

@@ -165,8 +165,8 @@ public class EeaFragment extends Fragment implements CanRefreshLayout.OnRefreshL
 		tv_refresh_time = (TextView) layout_time
 				.findViewById(R.id.can_refresh_header_time);
 
-		can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-		can_refresh_header.setPullStr(getString(R.string.canrefresh_header_complete));
+		can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_complete));
+		can_refresh_header.setPullStr(getString(R.string.canrefresh_header_pull_str));
 		can_refresh_header.setRefreshingStr(getString(R.string.canrefresh_header_loading));
 		can_refresh_header.setReleaseStr(getString(R.string.canrefresh_header_release));
 

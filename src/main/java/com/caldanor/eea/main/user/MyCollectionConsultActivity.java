@@ -196,8 +196,8 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
         refresh = (CanRefreshLayout) findViewById(R.id.refresh);
         can_refresh_header = (ClassicRefreshView) findViewById(R.id.can_refresh_header);
         //初始化一些下拉刷新的控件中英文显示
-        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_pull_str));
-        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setCompleteStr(getString(R.string.canrefresh_header_complete));
+        can_refresh_header.setPullStr(getString(R.string.canrefresh_header_pull_str));
         can_refresh_header.setRefreshingStr(getString(R.string.canrefresh_header_loading));
         can_refresh_header.setReleaseStr(getString(R.string.canrefresh_header_release));
 

@@ -84,9 +84,9 @@ public class HotConsultFragment extends Fragment implements CanRefreshLayout.OnR
                 .findViewById(R.id.can_refresh_header_time);
         getRefreshTime(false);
         can_refresh_header
-                .setCompleteStr(getString(R.string.canrefresh_header_pull_str));
+                .setCompleteStr(getString(R.string.canrefresh_header_complete));
         can_refresh_header
-                .setPullStr(getString(R.string.canrefresh_header_complete));
+                .setPullStr(getString(R.string.canrefresh_header_pull_str));
         can_refresh_header
                 .setRefreshingStr(getString(R.string.canrefresh_header_loading));
         can_refresh_header

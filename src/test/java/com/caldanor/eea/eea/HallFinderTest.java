@@ -92,6 +92,7 @@ public class HallFinderTest {
         filter(find, R.id.work_time_filter, 3);
         waitMarkers(find, 1);
         filter(find, R.id.work_time_filter, 0);
+        waitMarkers(find, 2);
         filter(find, R.id.distance_filter, 4);
         waitMarkers(find, 6);
         ((EditText) find.findViewById(R.id.search_key)).setText("李沧");

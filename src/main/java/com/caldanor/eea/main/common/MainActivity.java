@@ -670,7 +670,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
 				eeaFragment.setTopbarCityName(cityNameLocation);
 			}
 			break;
-		case 2:// 绿城
+		case 3:// 办事大厅
 			if (hollyFragment != null) {
 				hollyFragment.setTopbarCityName(cityNameLocation);
 			}

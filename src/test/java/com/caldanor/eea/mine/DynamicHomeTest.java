@@ -56,6 +56,7 @@ public class DynamicHomeTest {
         FragmentActivity host = MineTesting.host(f);
         HomeLinearLayout page = modules((ListView) f.getView().findViewById(R.id.can_content_view));
         TestSupport.waitFor("modules", () -> page.getChildCount() == 23);
+        TestSupport.settle(300); // the page asks twice (created, resumed); let both answers land
         assertEquals("出入境服务", text(page.getChildAt(1), R.id.home_ll4_tv));
 
         // icon box: an H app opens its web app, an N app its native screen
@@ -111,6 +112,7 @@ public class DynamicHomeTest {
         FragmentActivity host = MineTesting.host(f);
         HomeLinearLayout page = modules((ListView) f.getView().findViewById(R.id.can_content_view));
         TestSupport.waitFor("modules of 青岛", () -> page.getChildCount() == 23);
+        TestSupport.settle(300);
 
         // the city picker: 济南 has three modules
         TextView city = (TextView) f.getView().findViewById(R.id.tv_fragment_topbar_left);

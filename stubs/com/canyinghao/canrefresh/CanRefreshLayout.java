@@ -54,10 +54,6 @@ public class CanRefreshLayout extends ViewGroup {
     /** 0 not dragging, 1 pulling down, -1 pulling up. */
     private int dragging;
 
-    public CanRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public CanRefreshLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -23,10 +23,6 @@ public class SwipeLayout extends FrameLayout {
     private boolean dragging;
     private boolean open;
 
-    public SwipeLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -32,10 +32,6 @@ public class MapView extends ViewGroup {
     private float lastY;
     private boolean panning;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

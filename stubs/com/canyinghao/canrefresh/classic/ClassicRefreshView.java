@@ -22,10 +22,6 @@ public class ClassicRefreshView extends LinearLayout {
     private final String[] texts = {"下拉刷新", "松开刷新", "正在刷新...", "刷新完成"};
     private int state = STATE_PULL;
 
-    public ClassicRefreshView(Context context) {
-        this(context, null);
-    }
-
     public ClassicRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -34,10 +34,6 @@ public class TagCloudLayout extends ViewGroup {
         }
     };
 
-    public TagCloudLayout(Context context) {
-        this(context, null);
-    }
-
     public TagCloudLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -10,18 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.caldanor.eea.R;
-
 /**
  * 加载中对话框: 转圈和一行提示文字
  */
 public class CustomProgressDialog extends Dialog {
 
     private final TextView messageView;
-
-    public CustomProgressDialog(Context context) {
-        this(context, context.getString(R.string.custom_progress_loading));
-    }
 
     public CustomProgressDialog(Context context, String message) {
         super(context);

@@ -12,16 +12,8 @@ public class ImeEditText extends EditText {
 
     private onKeyPreImeLinster listener;
 
-    public ImeEditText(Context context) {
-        super(context);
-    }
-
     public ImeEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ImeEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setOnKeyPreImeLister(onKeyPreImeLinster listener) {

@@ -28,10 +28,6 @@ public class SwipeBackLayout extends FrameLayout {
     private boolean isSliding;
     private boolean isFinish;
 
-    public SwipeBackLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeBackLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -20,10 +20,6 @@ public class ClipImageLayout extends RelativeLayout {
     private final ClipZoomImageView zoomImageView;
     private final ClipImageBorderView borderView;
 
-    public ClipImageLayout(Context context) {
-        this(context, null);
-    }
-
     public ClipImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         int padding = (int) (HORIZONTAL_PADDING_DIP * context.getResources().getDisplayMetrics().density);

@@ -13,18 +13,8 @@ public class XExpandableListView extends ExpandableListView {
 
     private PullHelper helper;
 
-    public XExpandableListView(Context context) {
-        super(context);
-        init();
-    }
-
     public XExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public XExpandableListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
@@ -50,10 +40,6 @@ public class XExpandableListView extends ExpandableListView {
 
     public void stopRefresh() {
         helper.stopRefresh();
-    }
-
-    public void stopLoadMore() {
-        helper.stopLoadMore();
     }
 
     public void setRefreshTime(String time) {

@@ -13,18 +13,8 @@ public class XListView extends ListView {
 
     private PullHelper helper;
 
-    public XListView(Context context) {
-        super(context);
-        init();
-    }
-
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public XListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

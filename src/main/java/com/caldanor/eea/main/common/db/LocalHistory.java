@@ -13,10 +13,6 @@ public class LocalHistory {
     public LocalHistory() {
     }
 
-    public LocalHistory(String id) {
-        this.id = id;
-    }
-
     public LocalHistory(String id, String name, String type) {
         this.id = id;
         this.name = name;

@@ -25,10 +25,6 @@ public class LocalHistoryDao extends AbstractDao<LocalHistory, String> {
         public final static Property Type = new Property(2, String.class, "type", false, "TYPE");
     }
 
-    public LocalHistoryDao(DaoConfig config) {
-        super(config);
-    }
-
     public LocalHistoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

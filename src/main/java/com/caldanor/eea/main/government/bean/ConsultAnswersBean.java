@@ -145,10 +145,6 @@ public class ConsultAnswersBean {
             this.createTime = createTime;
         }
 
-        public int getQuestionId() {
-            return questionId;
-        }
-
         public void setQuestionId(int questionId) {
             this.questionId = questionId;
         }

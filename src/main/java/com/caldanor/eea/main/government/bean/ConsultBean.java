@@ -7,17 +7,8 @@ import java.util.List;
  * /cust/myConsults); /consult/search gives a bare array of ItemsEntity.
  */
 public class ConsultBean {
-    private int page;
     private boolean hasNextPage;
     private List<ItemsEntity> items;
-
-    public int getPage() {
-        return page;
-    }
-
-    public void setPage(int page) {
-        this.page = page;
-    }
 
     public boolean isHasNextPage() {
         return hasNextPage;

@@ -7,7 +7,6 @@ import java.util.List;
  */
 public class HotNewsBean {
     private List<ItemsEntity> items;
-    private boolean hasNextPage;
 
     public List<ItemsEntity> getItems() {
         return items;
@@ -15,14 +14,6 @@ public class HotNewsBean {
 
     public void setItems(List<ItemsEntity> items) {
         this.items = items;
-    }
-
-    public boolean isHasNextPage() {
-        return hasNextPage;
-    }
-
-    public void setHasNextPage(boolean hasNextPage) {
-        this.hasNextPage = hasNextPage;
     }
 
     public static class ItemsEntity {

@@ -11,24 +11,12 @@ public class PhotoModel implements Serializable {
     private String originalPath;
     private boolean checked;
 
-    public PhotoModel() {
-    }
-
     public PhotoModel(String originalPath) {
         this.originalPath = originalPath;
     }
 
-    public PhotoModel(String originalPath, boolean checked) {
-        this.originalPath = originalPath;
-        this.checked = checked;
-    }
-
     public String getOriginalPath() {
         return originalPath;
-    }
-
-    public void setOriginalPath(String originalPath) {
-        this.originalPath = originalPath;
     }
 
     public boolean isChecked() {

@@ -87,13 +87,20 @@ public class ScopedSearchTest {
         assertEquals("https://portal.example/eea/s/app/news/newsDetails_2.1.1.15.html?id=" + first.getId(),
                 news.getStringExtra("loadUrl"));
 
-        // typing asks for suggestions; one opens its news page directly
+        // typing asks for suggestions; one opens its news page directly (an earlier request's
+        // answer may still add its own rows, so the row is found by its text)
         ((EditText) s.findViewById(R.id.main_search)).setText("签注");
         ListView help = (ListView) s.findViewById(R.id.search_help_lv);
-        TestSupport.waitFor("suggestions", () -> s.findViewById(R.id.search_help_ll).getVisibility() == View.VISIBLE
-                && adapter(help).getCount() > 0 && texts(row(help, 0)).contains("签注"));
-        String picked = ((SearchHelpBean) adapter(help).getItem(0)).getName();
-        tapRow(help, 0);
+        int[] at = {-1};
+        TestSupport.waitFor("suggestions", () -> {
+            if (s.findViewById(R.id.search_help_ll).getVisibility() != View.VISIBLE) return false;
+            for (int i = 0; i < adapter(help).getCount(); i++) {
+                if (texts(row(help, i)).contains("签注")) at[0] = i;
+            }
+            return at[0] >= 0;
+        });
+        String picked = ((SearchHelpBean) adapter(help).getItem(at[0])).getName();
+        tapRow(help, at[0]);
         assertEquals("news", started(s, NewsActivity.class).getStringExtra("type"));
 
         assertEquals(Arrays.asList(picked, "护照"), history("news"));

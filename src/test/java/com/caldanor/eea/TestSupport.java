@@ -2,6 +2,8 @@ package com.caldanor.eea;
 
 import android.os.Looper;
 
+import com.caldanor.eea.base.app.MyApplication;
+
 import org.junit.Assert;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,6 +25,20 @@ public final class TestSupport {
             throw new AssertionError("replacement server did not start", e);
         }
         Store.reset();
+    }
+
+    /** Logs an account in as the login screens leave it: its user token, phone login, phone, isLogin. */
+    public static void login(String phone) {
+        MyApplication.get().setAccessToken(Store.get().newSession(phone).token);
+        MyApplication.get().setLoginType("phone");
+        MyApplication.get().setLoginPhone(phone);
+        MyApplication.get().setIsLogin(true);
+    }
+
+    /** A guest: a guest token and isLogin false. */
+    public static void guest() {
+        MyApplication.get().setAccessToken(Store.get().newSession(null).token);
+        MyApplication.get().setIsLogin(false);
     }
 
     /** Runs the main looper until the condition holds; the network answers arrive on it. */

@@ -26,16 +26,12 @@ final class EeaTesting {
 
     /** Logs an account in as the login screens leave it: its user token, isLogin, phone login and phone. */
     static void login(String phone) {
-        MyApplication.get().setAccessToken(Store.get().newSession(phone).token);
-        MyApplication.get().setLoginType("phone");
-        MyApplication.get().setLoginPhone(phone);
-        MyApplication.get().setIsLogin(true);
+        com.caldanor.eea.TestSupport.login(phone);
     }
 
     /** A guest: a guest token and isLogin false. */
     static void guest() {
-        MyApplication.get().setAccessToken(Store.get().newSession(null).token);
-        MyApplication.get().setIsLogin(false);
+        com.caldanor.eea.TestSupport.guest();
     }
 
     /** The main screen, with the tab of this radio button chosen (the gov tab opens by itself). */

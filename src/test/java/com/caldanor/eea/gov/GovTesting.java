@@ -30,15 +30,11 @@ final class GovTesting {
 
     /** The seed account logged in, as the login screens leave it. */
     static void login() {
-        MyApplication app = MyApplication.get();
-        app.setAccessToken(Store.get().newSession(PHONE).token);
-        app.setLoginPhone(PHONE);
-        app.setIsLogin(true);
+        com.caldanor.eea.TestSupport.login(PHONE);
     }
 
     static void guest() {
-        MyApplication.get().setAccessToken(Store.get().newSession(null).token);
-        MyApplication.get().setIsLogin(false);
+        com.caldanor.eea.TestSupport.guest();
     }
 
     /** What the app's router starts for a server-sent "app" item with this code and target. */

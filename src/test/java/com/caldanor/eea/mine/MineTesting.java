@@ -27,16 +27,12 @@ final class MineTesting {
 
     /** Logs an account in as the login screens leave it. */
     static void login(String phone) {
-        MyApplication.get().setAccessToken(Store.get().newSession(phone).token);
-        MyApplication.get().setLoginType("phone");
-        MyApplication.get().setLoginPhone(phone);
-        MyApplication.get().setIsLogin(true);
+        com.caldanor.eea.TestSupport.login(phone);
     }
 
     /** A guest: a guest token and isLogin false. */
     static void guest() {
-        MyApplication.get().setAccessToken(Store.get().newSession(null).token);
-        MyApplication.get().setIsLogin(false);
+        com.caldanor.eea.TestSupport.guest();
     }
 
     /** A plain activity hosting the fragment, as a tab of a main screen would. */

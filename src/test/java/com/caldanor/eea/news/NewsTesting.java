@@ -21,14 +21,12 @@ final class NewsTesting {
 
     /** Logs the seed account in as the login screens would leave it: a user token and isLogin. */
     static void login() {
-        MyApplication.get().setAccessToken(Store.get().newSession(PHONE).token);
-        MyApplication.get().setIsLogin(true);
+        com.caldanor.eea.TestSupport.login(PHONE);
     }
 
     /** A guest: a guest token and isLogin false. */
     static void guest() {
-        MyApplication.get().setAccessToken(Store.get().newSession(null).token);
-        MyApplication.get().setIsLogin(false);
+        com.caldanor.eea.TestSupport.guest();
     }
 
     /** The text of the newest badge set on a button ("" when none). */

@@ -56,10 +56,7 @@ final class SearchTesting {
 
     /** The seed account logged in, as the login screens leave it. */
     static void login() {
-        MyApplication.get().setAccessToken(Store.get().newSession(PHONE).token);
-        MyApplication.get().setLoginType("phone");
-        MyApplication.get().setLoginPhone(PHONE);
-        MyApplication.get().setIsLogin(true);
+        com.caldanor.eea.TestSupport.login(PHONE);
     }
 
     /** The user's position, as the location updates store it (青岛, near 五四广场). */

@@ -53,6 +53,12 @@ public final class AccountApi {
         s.route("/cust/changeCustImage", AccountApi::changeCustImage);
         s.route("/cust/feedBacks", AccountApi::feedBacks);
         s.route("/cust/addFeedBack", AccountApi::addFeedBack);
+        s.route("/apps/singlePages/agreement_user_eea.html", r -> Pages.page(r.path, "用户服务协议",
+                "<p>欢迎注册使用本应用。注册即表示您同意按本协议使用出入境及政务服务，妥善保管账号和密码，"
+                        + "并对账号下的操作负责。我们依法保护您的个人信息，仅为提供服务而使用。</p>"));
+        s.route("/apps/singlePages/agreement_real_eea.html", r -> Pages.page(r.path, "实名认证协议",
+                "<p>实名认证需要您提供真实的姓名、身份证号码和手机号码。这些信息仅用于核验身份和办理业务，"
+                        + "未经您同意不会向第三方提供。提供虚假信息的，由您承担相应责任。</p>"));
     }
 
     // ---- area state
@@ -114,8 +120,8 @@ public final class AccountApi {
     }
 
     /**
-     * Login by SMS code: "1" and a token when the account has a password; "2" (phone verified,
-     * set a password next) for a new phone or an account without a password; "0" for a bad code.
+     * Login by SMS code: "1" and a token for an existing account; "2" (phone verified, set a
+     * password next) for a phone that has no account; "0" for a bad code.
      */
     static Object quicklyLogin(Req r) {
         String phone = r.p("mobile", "");
@@ -123,7 +129,7 @@ public final class AccountApi {
         String refused = useCode(phone, r.p("verifyCode", ""));
         if (refused != null) return answer("0", refused);
         Store.Account a = Store.get().accounts.get(phone);
-        if (a == null || a.passWord == null) {
+        if (a == null) {
             Store.get().verified.add(phone);
             return answer("2", "请设置登录密码");
         }

@@ -113,6 +113,9 @@ public class OfficeDetailTest {
         a.findViewById(R.id.hall_detail_share).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
+        for (int row : new int[]{R.id.detail_share_email, R.id.detail_share_sms, R.id.detail_share_copy}) {
+            assertEquals(View.GONE, popup.getContentView().findViewById(row).getVisibility());
+        }
         popup.getContentView().findViewById(R.id.detail_share_qq_friends_ll).performClick();
         TestSupport.waitFor("share answer", () -> a.getString(R.string.share_success).equals(GovTesting.toast()));
         Bundle shared = Tencent.getShareRequests().get(0);

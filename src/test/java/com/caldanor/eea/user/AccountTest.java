@@ -16,7 +16,9 @@ import com.caldanor.eea.main.user.AccountNameVerifyActivity;
 import com.caldanor.eea.main.user.AccountSafeActivity;
 import com.caldanor.eea.main.user.BindPhoneActivity;
 import com.caldanor.eea.main.user.ClipActivity;
+import com.caldanor.eea.main.user.LoginActivity;
 import com.caldanor.eea.main.user.MobileTie;
+import com.caldanor.eea.main.user.SettingActivity;
 import com.caldanor.eea.main.user.UserInfoEditActivity;
 import com.caldanor.eea.main.user.login.ModifyPwdActivity;
 import com.caldanor.eea.main.user.login.SetPwdActivity;
@@ -72,12 +74,6 @@ public class AccountTest {
         Intent verify = started(safe);
         assertTrue(verify.getBooleanExtra("nameVerifyStatus", false));
         assertEquals("370***********1234", verify.getStringExtra("myCustIdCard"));
-
-        loginAs(NO_PWD);
-        AccountSafeActivity other = start(AccountSafeActivity.class);
-        waitFor("status", () -> text(other, R.id.tv_1_value).equals("未认证"));
-        tap(other, R.id.rl_3);
-        assertEquals(SetPwdActivity.class.getName(), started(other).getComponent().getClassName());
     }
 
     @Test
@@ -90,6 +86,8 @@ public class AccountTest {
         AccountNameVerifyActivity verify = start(AccountNameVerifyActivity.class, request);
         assertEquals(View.VISIBLE, verify.findViewById(R.id.ll_verify).getVisibility());
         assertEquals(NO_PWD, text(verify, R.id.et_phone));
+        tap(verify, R.id.tv_web);
+        assertTrue(page(started(verify)).contains("<title>实名认证协议</title>"));
         type(verify, R.id.et_name, "李小红");
         type(verify, R.id.et_idcard, "37020219920304108x");
         tap(verify, R.id.bt_commit);
@@ -130,9 +128,22 @@ public class AccountTest {
     }
 
     @Test
-    public void b8_firstPasswordIsSet() {
-        loginAs(NO_PWD);
-        SetPwdActivity set = start(SetPwdActivity.class);
+    public void b8_firstPasswordIsSetAfterCodeLogin() {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_phone, NO_PWD);
+        tap(login, R.id.but_obtaincode);
+        waitFor("SMS code", () -> Store.get().codes.containsKey(NO_PWD));
+        type(login, R.id.et_verifycode, Store.get().codes.get(NO_PWD));
+        tap(login, R.id.bt_commit);
+        waitFor("logged in", login::isFinishing);
+        assertTrue(MyApplication.get().getIsLogin());
+
+        SettingActivity settings = start(SettingActivity.class);
+        tap(settings, R.id.rl_setting_account);
+        AccountSafeActivity safe = next(settings, AccountSafeActivity.class);
+        waitFor("status", () -> text(safe, R.id.tv_1_value).equals("未认证"));
+        tap(safe, R.id.rl_3);
+        SetPwdActivity set = next(safe, SetPwdActivity.class);
         assertEquals(View.GONE, set.findViewById(R.id.ll_old_pwd).getVisibility());
         type(set, R.id.et_newpwd, "12345");
         assertFalse(set.findViewById(R.id.bt_commit).isClickable());
@@ -144,6 +155,11 @@ public class AccountTest {
         waitFor("set", set::isFinishing);
         assertEquals("登录密码设置成功", toast());
         assertEquals(md5("abc123"), account(NO_PWD).passWord);
+
+        AccountSafeActivity again = start(AccountSafeActivity.class);
+        waitFor("status", () -> text(again, R.id.tv_1_value).equals("未认证"));
+        tap(again, R.id.rl_3);
+        assertEquals(ModifyPwdActivity.class.getName(), started(again).getComponent().getClassName());
     }
 
     @Test
@@ -260,6 +276,9 @@ public class AccountTest {
 
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals(picked.getPath(), crop.intent.getStringExtra("path"));
+        ClipActivity unreadable = start(ClipActivity.class, new Intent().putExtra("path", picked.getPath() + ".gone"));
+        assertEquals("图片读取失败，无法裁剪", toast());
+        assertTrue(unreadable.isFinishing());
         ClipActivity clip = start(ClipActivity.class, crop.intent);
         tap(clip, R.id.btn_right_lh);
         tap(clip, R.id.comment_header_righttitle);

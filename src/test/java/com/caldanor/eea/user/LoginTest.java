@@ -82,9 +82,10 @@ public class LoginTest {
     }
 
     @Test
-    public void b1_firstCodeLoginWithoutPasswordSetsOne() {
+    public void b1_codeLoginOfANewPhoneSetsAPassword() {
+        String phone = "13900000006";
         LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_verifycode, requestCode(login, NO_PWD));
+        type(login, R.id.et_verifycode, requestCode(login, phone));
         tap(login, R.id.bt_commit);
         waitFor("set-password screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent intent = started(login);
@@ -97,7 +98,7 @@ public class LoginTest {
         tap(setPwd, R.id.bt_commit);
         waitFor("logged in", setPwd::isFinishing);
         assertTrue(app().getIsLogin());
-        assertEquals(md5("abc123"), account(NO_PWD).passWord);
+        assertEquals(md5("abc123"), account(phone).passWord);
     }
 
     @Test
@@ -126,6 +127,7 @@ public class LoginTest {
         Intent web = started(reg);
         assertEquals(OpsWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://app.example/eea/s/apps/singlePages/agreement_user_eea.html", web.getStringExtra("url"));
+        assertTrue(page(web).contains("<title>用户服务协议</title>"));
 
         type(reg, R.id.et_verifycode, requestCode(reg, phone));
         tap(reg, R.id.bt_commit);

@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -98,6 +100,16 @@ final class UserSteps {
         ((NumberPicker) root.findViewWithTag("month")).setValue(month);
         ((NumberPicker) root.findViewWithTag("day")).setValue(day);
         root.findViewWithTag("submit").performClick();
+    }
+
+    /** The page the server answers for the url an intent carries. */
+    static String page(Intent intent) {
+        try {
+            return new OkHttpClient().newCall(new Request.Builder().url(intent.getStringExtra("url")).build())
+                    .execute().body().string();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static Store.Account account(String phone) {

@@ -530,6 +530,9 @@ public class HallDetailActivity extends BaseActivity {
         LinearLayout detial_share_qq_zone_ll = (LinearLayout) popupView.findViewById(R.id.detial_share_qq_zone_ll);
         TextView detail_share_cancle_tv = (TextView) popupView.findViewById(R.id.detail_share_cancle_tv);
         View pop_outside = popupView.findViewById(R.id.pop_outside);
+        popupView.findViewById(R.id.detail_share_email).setVisibility(View.GONE);
+        popupView.findViewById(R.id.detail_share_sms).setVisibility(View.GONE);
+        popupView.findViewById(R.id.detail_share_copy).setVisibility(View.GONE);
         pop_outside.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,10 +48,10 @@ public class ClipActivity extends FuncActivity implements View.OnClickListener {
     private void initData() {
         path = getIntent().getStringExtra("path");
         degree = getIntent().getIntExtra("degree",0);
-        // With no usable path or bitmap, it shows a toast and returns, leaving mClipImageLayout
-        // unset and no image shown.
+        // With no usable path or bitmap, it shows a toast and closes.
         if(TextUtils.isEmpty(path) || !new File(path).exists()){
             ToastUtil.showShortToast(this,R.string.crop_image_fail);
+            finish();
             return;
         }
         // Keeps 60 dp on each side. For example, a 1080 px display at density 3 gives 180 px
@@ -65,6 +65,7 @@ public class ClipActivity extends FuncActivity implements View.OnClickListener {
         bitmap = BitmapUtil.convertToBitmap(path,width,width);
         if(bitmap == null){
             ToastUtil.showShortToast(this,R.string.crop_image_fail);
+            finish();
             return;
         }
 

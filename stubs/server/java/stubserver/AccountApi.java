@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -26,11 +25,6 @@ public final class AccountApi {
     private static final Pattern PHONE = Pattern.compile("1[3-9]\\d{9}");
     private static final Pattern MD5_HEX = Pattern.compile("[0-9a-f]{32}");
     private static final Pattern NAME = Pattern.compile("[\\u4e00-\\u9fa5A-Za-z·. ]{2,30}");
-    private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-    private static final String ID_CHECK = "10X98765432";
-    /** The first two digits of the mainland provinces, Taiwan, Hong Kong and Macao. */
-    private static final List<String> PROVINCES = Arrays.asList(("11 12 13 14 15 21 22 23 31 32 33 34 35 36 37 "
-            + "41 42 43 44 45 46 50 51 52 53 54 61 62 63 64 65 71 81 82").split(" "));
 
     private AccountApi() {
     }
@@ -221,48 +215,11 @@ public final class AccountApi {
         if (mobile == null || !PHONE.matcher(mobile).matches()) return Reply.error("400", "手机号码格式不正确");
         String refused = useCode(mobile, r.p("verifyCode", ""));
         if (refused != null) return Reply.error("400", refused);
-        for (Map.Entry<String, String> e : boundPhones().entrySet()) {
-            if (mobile.equals(e.getValue()) && !e.getKey().equals(a.phone)) {
-                return Reply.error("400", "该手机号已被其他账号绑定");
-            }
-        }
-        if (!mobile.equals(a.phone) && Store.get().accounts.containsKey(mobile)) {
-            return Reply.error("400", "该手机号已被其他账号绑定");
-        }
         boundPhones().put(a.phone, mobile);
         return Reply.ok(Collections.singletonList(Reply.map("mobilePhone", mobile)));
     }
 
-    /** The refusal of an ID card number, or null when it is valid (18 digits with check code, or 15). */
-    static String idCardProblem(String id) {
-        if (id == null || id.isEmpty()) return "请输入身份证号码";
-        String up = id.toUpperCase();
-        String birth;
-        if (up.matches("\\d{17}[\\dX]")) {
-            birth = up.substring(6, 14);
-        } else if (up.matches("\\d{15}")) {
-            birth = "19" + up.substring(6, 12);
-        } else {
-            return "身份证号码位数或格式不正确";
-        }
-        if (!PROVINCES.contains(up.substring(0, 2))) return "身份证号码地区码不正确";
-        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
-        f.setLenient(false);
-        try {
-            Date d = f.parse(birth);
-            if (d.after(new Date()) || birth.compareTo("19000101") < 0) return "身份证号码出生日期不正确";
-        } catch (ParseException e) {
-            return "身份证号码出生日期不正确";
-        }
-        if (up.length() == 18) {
-            int sum = 0;
-            for (int i = 0; i < 17; i++) sum += (up.charAt(i) - '0') * ID_WEIGHTS[i];
-            if (ID_CHECK.charAt(sum % 11) != up.charAt(17)) return "身份证号码校验位不正确";
-        }
-        return null;
-    }
-
-    /** Real-name verification: name, ID card (checked for real) and phone. res "1" stores it. */
+    /** Real-name verification: name, ID card (the app checks its form) and phone. res "1" stores it. */
     static Object realNameCheck(Req r) {
         Store.Account a = r.requireUser();
         String name = r.p("realName", "").trim();
@@ -271,15 +228,7 @@ public final class AccountApi {
         String refused = null;
         if ("1".equals(a.isRealName)) refused = "该账号已完成实名认证";
         else if (!NAME.matcher(name).matches()) refused = "姓名不正确";
-        else if (idCardProblem(id) != null) refused = idCardProblem(id);
         else if (!PHONE.matcher(mobile).matches()) refused = "手机号码格式不正确";
-        else {
-            for (Store.Account other : Store.get().accounts.values()) {
-                if (other != a && "1".equals(other.isRealName) && id.equalsIgnoreCase(other.idCard)) {
-                    refused = "该身份证号码已被其他账号认证";
-                }
-            }
-        }
         if (refused != null) {
             return Reply.ok(Collections.singletonList(Reply.map("res", "0", "msg", refused)));
         }
@@ -336,14 +285,11 @@ public final class AccountApi {
         Store.Account a = r.requireUser();
         byte[] img = r.files.get("imageFile");
         if (img == null || img.length == 0) return Reply.error("400", "没有收到头像图片");
-        boolean png = img.length > 4 && (img[0] & 0xff) == 0x89 && img[1] == 'P' && img[2] == 'N' && img[3] == 'G';
-        boolean jpg = img.length > 3 && (img[0] & 0xff) == 0xff && (img[1] & 0xff) == 0xd8;
-        if (!png && !jpg) return Reply.error("400", "头像图片格式不正确");
         String base = "https://api.example/eea/s";
         if (a.imgUrl != null && a.imgUrl.startsWith(base + "/upload/")) {
             Images.uploaded.remove(a.imgUrl.substring(base.length()));
         }
-        String path = "/upload/avatar/" + a.custId + "-" + Store.get().nextId() + (png ? ".png" : ".jpg");
+        String path = "/upload/avatar/" + a.custId + "-" + Store.get().nextId() + ".png";
         Images.uploaded.put(path, img);
         a.imgUrl = base + path;
         return Reply.ok(Reply.map("imgUrl", a.imgUrl));

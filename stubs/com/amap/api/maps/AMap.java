@@ -1,11 +1,10 @@
 /*
  * Stand-in for the AMap 3D map SDK (com.amap.api.maps), not the real SDK: the map of a MapView,
- * as the app calls it. It keeps the markers, the camera (centre and zoom), the map type, the
- * my-location layer and the listeners, and draws nothing real: its MapView shows each marker as
- * its picture at the marker's place, a tap on one calls OnMarkerClickListener and, unless that
- * returns true, shows the InfoWindowAdapter's view above it; a tap elsewhere calls
- * OnMapClickListener with the place tapped. addMarkers(..., true) moves the camera so that all
- * the new markers are in view; the first my-location fix centres the camera on it.
+ * as the app calls it. It keeps the markers, the my-location source and the listeners, and draws
+ * nothing real: its MapView shows each marker's picture; a tap on one calls
+ * OnMarkerClickListener and, unless that returns true, shows the InfoWindowAdapter's view; a tap
+ * elsewhere calls OnMapClickListener (with no place: the stand-in has no projection). The
+ * location source is activated while the my-location layer is on; its fixes are not drawn.
  */
 package com.amap.api.maps;
 
@@ -39,14 +38,9 @@ public final class AMap {
     private final MapView view;
     private final UiSettings uiSettings = new UiSettings();
     final List<Marker> markers = new ArrayList<>();
-    /** The camera: centre (default the map's usual start, Beijing) and zoom level. */
-    LatLng target = new LatLng(39.90923, 116.397428);
-    float zoom = 10;
-    private int mapType = MAP_TYPE_NORMAL;
     private LocationSource locationSource;
     private boolean myLocationEnabled;
     private boolean activated;
-    Location myLocation;
     private InfoWindowAdapter infoWindowAdapter;
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
@@ -72,13 +66,6 @@ public final class AMap {
     private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
         @Override
         public void onLocationChanged(Location location) {
-            if (location == null) return;
-            boolean first = myLocation == null;
-            myLocation = location;
-            if (first) {
-                target = new LatLng(location.getLatitude(), location.getLongitude());
-                view.redraw();
-            }
         }
     };
 
@@ -110,7 +97,6 @@ public final class AMap {
             locationSource.activate(myLocationListener);
         } else if (activated && !myLocationEnabled) {
             activated = false;
-            myLocation = null;
             locationSource.deactivate();
         }
     }
@@ -124,7 +110,6 @@ public final class AMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -147,7 +132,7 @@ public final class AMap {
         view.redraw();
     }
 
-    /** Adds a marker per option, in order; with moveToCenter the camera takes them all in. */
+    /** Adds a marker per option, in order (the stand-in has no camera to move). */
     public ArrayList<Marker> addMarkers(ArrayList<MarkerOptions> options, boolean moveToCenter) {
         ArrayList<Marker> added = new ArrayList<>();
         if (options == null) return added;
@@ -156,37 +141,8 @@ public final class AMap {
             markers.add(m);
             added.add(m);
         }
-        if (moveToCenter) fitCamera(added);
         view.redraw();
         return added;
-    }
-
-    private void fitCamera(List<Marker> list) {
-        double minLat = 90, maxLat = -90, minLng = 180, maxLng = -180;
-        int n = 0;
-        for (Marker m : list) {
-            LatLng p = m.getPosition();
-            if (p == null) continue;
-            n++;
-            minLat = Math.min(minLat, p.latitude);
-            maxLat = Math.max(maxLat, p.latitude);
-            minLng = Math.min(minLng, p.longitude);
-            maxLng = Math.max(maxLng, p.longitude);
-        }
-        if (n == 0) return;
-        target = new LatLng((minLat + maxLat) / 2, (minLng + maxLng) / 2);
-        int w = view.getWidth();
-        int h = view.getHeight();
-        if (n == 1 || w == 0 || h == 0) return;
-        for (float z = 19; z >= 3; z--) {
-            double spanX = Math.abs(MapView.worldX(maxLng, z) - MapView.worldX(minLng, z)) * view.density();
-            double spanY = Math.abs(MapView.worldY(minLat, z) - MapView.worldY(maxLat, z)) * view.density();
-            if (spanX <= w * 0.8 && spanY <= h * 0.8) {
-                zoom = z;
-                return;
-            }
-        }
-        zoom = 3;
     }
 
     /** A tap on a marker's picture. */
@@ -204,7 +160,7 @@ public final class AMap {
     }
 
     /** A tap on the map away from the markers. */
-    void mapTapped(LatLng place) {
-        if (mapClickListener != null) mapClickListener.onMapClick(place);
+    void mapTapped() {
+        if (mapClickListener != null) mapClickListener.onMapClick(null);
     }
 }

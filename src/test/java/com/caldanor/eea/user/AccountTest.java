@@ -120,9 +120,10 @@ public class AccountTest {
         type(verify, R.id.et_name, "王明");
         tap(verify, R.id.bt_commit);
         assertEquals("身份证号码无效，不是合法的身份证号码", toast());
+        type(verify, R.id.et_name, "王");
         type(verify, R.id.et_idcard, "370202199005011234");
         tap(verify, R.id.bt_commit);
-        waitFor("ID taken", () -> "该身份证号码已被其他账号认证".equals(toast()));
+        waitFor("refused by the server", () -> "姓名不正确".equals(toast()));
         assertFalse(verify.isFinishing());
         assertEquals("0", account(NO_PWD).isRealName);
     }

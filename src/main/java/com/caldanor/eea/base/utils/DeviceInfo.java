@@ -24,7 +24,7 @@ public class DeviceInfo {
         } catch (Exception e) {
             id = null;
         }
-        if (id == null || id.length() == 0 || "9774d56d682e549c".equals(id)) {
+        if (id == null || id.length() == 0) {
             SharedPreferences sp = context.getSharedPreferences("eea_device", Context.MODE_PRIVATE);
             id = sp.getString("device_id", null);
             if (id == null) {

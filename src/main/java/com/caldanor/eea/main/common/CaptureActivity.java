@@ -173,7 +173,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     /**
      * 在解码线程中解一帧 YUV(NV21) 图像, 解出内容时交给 onDecoded。
      */
-    public void decodeFrame(final byte[] yuv, final int width, final int height) {
+    private void decodeFrame(final byte[] yuv, final int width, final int height) {
         decoding = true;
         decodeThread.execute(new Runnable() {
             @Override
@@ -209,7 +209,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     /**
      * 显示扫描结果并关闭扫描页。
      */
-    public void onDecoded(String text) {
+    private void onDecoded(String text) {
         if (handled) {
             return;
         }

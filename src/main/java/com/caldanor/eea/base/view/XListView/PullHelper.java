@@ -11,12 +11,6 @@ import android.widget.Scroller;
  */
 class PullHelper {
 
-    interface Callback {
-        void refresh();
-
-        void loadMore();
-    }
-
     private static final float OFFSET_RADIO = 1.8f;
     private static final int PULL_LOAD_MORE_DELTA = 50;
     private static final int SCROLL_DURATION = 400;
@@ -27,7 +21,7 @@ class PullHelper {
     final XListViewHeader header;
     final XListViewFooter footer;
     private final Scroller scroller;
-    Callback callback;
+    XListView.IXListViewListener listener;
 
     private float lastY = -1;
     private int scrollBack;
@@ -104,8 +98,8 @@ class PullHelper {
         }
         loading = true;
         footer.setState(XListViewFooter.STATE_LOADING);
-        if (callback != null) {
-            callback.loadMore();
+        if (listener != null) {
+            listener.onLoadMore();
         }
     }
 
@@ -179,8 +173,8 @@ class PullHelper {
                             && header.getVisiableHeight() > header.getContentHeight()) {
                         refreshing = true;
                         header.setState(XListViewHeader.STATE_REFRESHING);
-                        if (callback != null) {
-                            callback.refresh();
+                        if (listener != null) {
+                            listener.onRefresh();
                         }
                     }
                     resetHeaderHeight();

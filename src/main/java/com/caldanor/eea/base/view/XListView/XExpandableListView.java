@@ -46,18 +46,8 @@ public class XExpandableListView extends ExpandableListView {
         helper.setRefreshTime(time);
     }
 
-    public void setXListViewListener(final IXListViewListener listener) {
-        helper.callback = listener == null ? null : new PullHelper.Callback() {
-            @Override
-            public void refresh() {
-                listener.onRefresh();
-            }
-
-            @Override
-            public void loadMore() {
-                listener.onLoadMore();
-            }
-        };
+    public void setXListViewListener(XListView.IXListViewListener listener) {
+        helper.listener = listener;
     }
 
     @Override
@@ -73,11 +63,8 @@ public class XExpandableListView extends ExpandableListView {
     }
 
     /**
-     * 下拉刷新和加载更多的回调
+     * 下拉刷新和加载更多的回调, 与 XListView 的相同
      */
-    public interface IXListViewListener {
-        void onRefresh();
-
-        void onLoadMore();
+    public interface IXListViewListener extends XListView.IXListViewListener {
     }
 }

@@ -50,18 +50,8 @@ public class XListView extends ListView {
         helper.setRefreshTime(time);
     }
 
-    public void setXListViewListener(final IXListViewListener listener) {
-        helper.callback = listener == null ? null : new PullHelper.Callback() {
-            @Override
-            public void refresh() {
-                listener.onRefresh();
-            }
-
-            @Override
-            public void loadMore() {
-                listener.onLoadMore();
-            }
-        };
+    public void setXListViewListener(IXListViewListener listener) {
+        helper.listener = listener;
     }
 
     @Override

@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.EeaApi;
 
-import static com.caldanor.eea.eea.EeaTesting.PHONE;
-import static com.caldanor.eea.eea.EeaTesting.text;
+import static com.caldanor.eea.TestSupport.PHONE;
+import static com.caldanor.eea.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,12 +53,12 @@ public class EeaRulesTest {
     }
 
     private static View eeaHeader(MainActivity main) {
-        return EeaTesting.header((ListView) main.eeaFragment.getView().findViewById(R.id.can_content_view), R.id.eea_lv);
+        return TestSupport.header((ListView) main.eeaFragment.getView().findViewById(R.id.can_content_view), R.id.eea_lv);
     }
 
     private static View myHeader(MainActivity main) {
-        HomePageUserLoginEEAFragment my = EeaTesting.fragment(main, HomePageUserLoginEEAFragment.class);
-        return EeaTesting.header((ListView) my.getView().findViewById(R.id.can_content_view), R.id.eea_user_iv_icon);
+        HomePageUserLoginEEAFragment my = TestSupport.fragment(main, HomePageUserLoginEEAFragment.class);
+        return TestSupport.header((ListView) my.getView().findViewById(R.id.can_content_view), R.id.eea_user_iv_icon);
     }
 
     private static void assertLogin(MainActivity main, String comefrom) {
@@ -70,7 +70,7 @@ public class EeaRulesTest {
     /** Logged out, both tabs offer the login, and the "my" tab still asks progress (a guest has none). */
     @Test
     public void loggedOutTabsLeadToLogin() {
-        EeaTesting.guest();
+        TestSupport.guest();
         MainActivity main = EeaTesting.main(R.id.home_page_gov);
         View head = eeaHeader(main);
         assertEquals(View.VISIBLE, head.findViewById(R.id.iv3).getVisibility());
@@ -93,7 +93,7 @@ public class EeaRulesTest {
     /** An account with nothing yet: the empty image, zero handlers and addresses, no appointment. */
     @Test
     public void anAccountWithoutDataShowsTheEmptyStates() {
-        EeaTesting.login("13800000002");
+        TestSupport.login("13800000002");
         MainActivity main = EeaTesting.main(R.id.home_page_gov);
         View head = eeaHeader(main);
         TestSupport.waitFor("empty image", () -> head.findViewById(R.id.eea_ll_login_iv).getVisibility() == View.VISIBLE);
@@ -123,7 +123,7 @@ public class EeaRulesTest {
     /** Cancel refused (the appointment is already gone) and a detail without appointment or a matching ID card. */
     @Test
     public void progressDetailRules() {
-        EeaTesting.login(PHONE);
+        TestSupport.login(PHONE);
         GrogressBean.result booked = application(1);
         ((JSONObject) EeaApi.progress().get(1)).put("acceptDay", "");
         EeaProgressDetailActivity stale = detail(booked);
@@ -154,7 +154,7 @@ public class EeaRulesTest {
         MyApplication.get().setChoiceCityCode("370600");
         MyApplication.get().setChoiceCityName("烟台");
         MainActivity main = EeaTesting.main(R.id.home_page_life);
-        RecyclerView list = (RecyclerView) EeaTesting.fragment(main, HollyFragment.class).getView().findViewById(R.id.can_content_view);
+        RecyclerView list = (RecyclerView) TestSupport.fragment(main, HollyFragment.class).getView().findViewById(R.id.can_content_view);
         TestSupport.settle(500);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("暂无数据", text(HallsTest.row(list, 0), R.id.home_msg_noData));

@@ -37,7 +37,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubserver.EeaApi;
 
-import static com.caldanor.eea.eea.EeaTesting.PHONE;
+import static com.caldanor.eea.TestSupport.PHONE;
 import static com.caldanor.eea.eea.EeaTesting.res;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,7 +54,7 @@ public class EeaTabTest {
     }
 
     private static View header(MainActivity main, int id) {
-        return EeaTesting.header((ListView) main.eeaFragment.getView().findViewById(R.id.can_content_view), id);
+        return TestSupport.header((ListView) main.eeaFragment.getView().findViewById(R.id.can_content_view), id);
     }
 
     /** Clicks a header image of the tab and opens the web app it asks for, as the system would. */
@@ -70,7 +70,7 @@ public class EeaTabTest {
     /** C1: 证件申请 opens the apply page from the server and hands it the user when it has loaded. */
     @Test
     public void applyOpensTheApplyPageAndHandsItTheUser() throws Exception {
-        EeaTesting.login(PHONE);
+        TestSupport.login(PHONE);
         MainActivity main = EeaTesting.main(R.id.home_page_gov);
         String url = "http://www.eea-portal.example/eea/apps/apply/index.html";
         HyAppActivity app = openWebApp(main, R.id.iv1, url, "证件申请");
@@ -104,7 +104,7 @@ public class EeaTabTest {
         java.lang.reflect.Field db = IDBHelper.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
-        EeaTesting.login(PHONE);
+        TestSupport.login(PHONE);
         MainActivity main = EeaTesting.main(R.id.home_page_gov);
         EeaFragment eea = main.eeaFragment;
         View head = header(main, R.id.eea_lv);
@@ -116,10 +116,10 @@ public class EeaTabTest {
         assertEquals(View.GONE, head.findViewById(R.id.eea_ll_login_iv).getVisibility());
         int[] icons = {R.drawable.eea_progress_2, R.drawable.eea_progress_1, R.drawable.eea_progress_3, R.drawable.eea_progress_4};
         for (int i = 0; i < 4; i++) {
-            TextView name = (TextView) EeaTesting.row(list, i).findViewById(R.id.eea_progress_tv1);
+            TextView name = (TextView) TestSupport.row(list, i).findViewById(R.id.eea_progress_tv1);
             assertEquals(icons[i], res(name.getCompoundDrawables()[0]));
         }
-        assertEquals("普通护照", EeaTesting.text(EeaTesting.row(list, 0), R.id.eea_progress_tv1));
+        assertEquals("普通护照", TestSupport.text(TestSupport.row(list, 0), R.id.eea_progress_tv1));
 
         // pull to refresh shows what the server has now
         EeaApi.progress().add(item("Q3702002026121501", "普通护照"));
@@ -182,13 +182,13 @@ public class EeaTabTest {
     /** C4: the detail by type, and cancelling an appointment, which the list then shows as gone. */
     @Test
     public void detailShowsProgressAndCancelsTheAppointment() {
-        EeaTesting.login(PHONE);
+        TestSupport.login(PHONE);
         MainActivity main = EeaTesting.main(R.id.home_page_gov);
         ListView list = (ListView) header(main, R.id.eea_lv).findViewById(R.id.eea_lv);
         TestSupport.waitFor("applications", () -> list.getAdapter().getCount() == 4);
 
         // an express service (type 2) asks the express progress
-        EeaTesting.row(list, 3).findViewById(R.id.eea_progress_item_ll).performClick();
+        TestSupport.row(list, 3).findViewById(R.id.eea_progress_item_ll).performClick();
         Intent express = shadowOf(main).getNextStartedActivity();
         EeaProgressDetailActivity expressDetail = Robolectric.buildActivity(EeaProgressDetailActivity.class, express).setup().get();
         TestSupport.waitFor("express status", () -> "证件已通过邮政寄出".equals(shown(expressDetail, R.id.eea_progress_item4)));
@@ -196,7 +196,7 @@ public class EeaTabTest {
         assertEquals(View.GONE, expressDetail.findViewById(R.id.ll6).getVisibility());
 
         // a passport application with an appointment
-        EeaTesting.row(list, 0).findViewById(R.id.eea_progress_item_ll).performClick();
+        TestSupport.row(list, 0).findViewById(R.id.eea_progress_item_ll).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(EeaProgressDetailActivity.class.getName(), open.getComponent().getClassName());
         EeaProgressDetailActivity detail = Robolectric.buildActivity(EeaProgressDetailActivity.class, open).setup().get();
@@ -210,7 +210,7 @@ public class EeaTabTest {
 
         detail.findViewById(R.id.eea_bt_cancle).performClick();
         View confirm = popup(detail);
-        assertEquals("确定要取消这次预约吗？", EeaTesting.text(confirm, R.id.tv_clear));
+        assertEquals("确定要取消这次预约吗？", TestSupport.text(confirm, R.id.tv_clear));
         confirm.findViewById(R.id.tv_clear_ok).performClick();
         TestSupport.waitFor("cancelled", () -> "预约已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, detail.findViewById(R.id.eea_bt_cancle).getVisibility());

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.caldanor.eea.eea.EeaTesting.text;
+import static com.caldanor.eea.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,7 +132,7 @@ public class HallFinderTest {
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals("地图", text(find.getWindow().getDecorView(), R.id.hall_list));
         assertEquals(6, results.getAdapter().getCount());
-        View row = EeaTesting.row(results, 2);
+        View row = TestSupport.row(results, 2);
         assertEquals("市北区出入境受理点", text(row, R.id.hall_detail_title));
         assertEquals("工作日：09:00-17:00", text(row, R.id.hall_detail_work_time));
         row.findViewById(R.id.hall_navi_rl).performClick();

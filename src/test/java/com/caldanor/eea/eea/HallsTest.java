@@ -33,7 +33,7 @@ import java.util.List;
 
 import stubserver.EeaApi;
 
-import static com.caldanor.eea.eea.EeaTesting.text;
+import static com.caldanor.eea.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +48,7 @@ public class HallsTest {
     }
 
     private static RecyclerView halls(MainActivity main) {
-        return (RecyclerView) EeaTesting.fragment(main, HollyFragment.class).getView().findViewById(R.id.can_content_view);
+        return (RecyclerView) TestSupport.fragment(main, HollyFragment.class).getView().findViewById(R.id.can_content_view);
     }
 
     /** Row i of the halls list, made and bound by its adapter. */
@@ -70,7 +70,7 @@ public class HallsTest {
     @Test
     public void nearbyHallsAreListedByDistance() {
         MainActivity main = EeaTesting.main(R.id.home_page_life);
-        HollyFragment holly = EeaTesting.fragment(main, HollyFragment.class);
+        HollyFragment holly = TestSupport.fragment(main, HollyFragment.class);
         assertEquals("办事大厅", text(holly.getView(), R.id.tv_title));
         RecyclerView list = halls(main);
         TestSupport.waitFor("halls", () -> list.getAdapter().getItemCount() == 6);
@@ -161,7 +161,7 @@ public class HallsTest {
         assertEquals("选择地址", text(list.getWindow().getDecorView(), R.id.tv_common_title));
         ListView rows = (ListView) list.findViewById(R.id.lv_addresslist);
         assertEquals(2, rows.getAdapter().getCount());
-        View station = EeaTesting.row(rows, 0);
+        View station = TestSupport.row(rows, 0);
         assertEquals("青岛站", text(station, R.id.tv_department_list));
         assertEquals("山东省青岛市市南区", text(station, R.id.tv_department_distant));
         station.findViewById(R.id.ll_consult).performClick();

@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-import static com.caldanor.eea.eea.EeaTesting.PHONE;
-import static com.caldanor.eea.eea.EeaTesting.text;
+import static com.caldanor.eea.TestSupport.PHONE;
+import static com.caldanor.eea.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,14 +40,14 @@ public class MyTabTest {
     }
 
     private static View header(MainActivity main) {
-        HomePageUserLoginEEAFragment my = EeaTesting.fragment(main, HomePageUserLoginEEAFragment.class);
-        return EeaTesting.header((ListView) my.getView().findViewById(R.id.can_content_view), R.id.eea_user_iv_icon);
+        HomePageUserLoginEEAFragment my = TestSupport.fragment(main, HomePageUserLoginEEAFragment.class);
+        return TestSupport.header((ListView) my.getView().findViewById(R.id.can_content_view), R.id.eea_user_iv_icon);
     }
 
     /** D1: profile, handlers, addresses and appointments; reloads after a profile edit and a logout. */
     @Test
     public void dashboardShowsTheUserAndReloads() {
-        EeaTesting.login(PHONE);
+        TestSupport.login(PHONE);
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = screen.get();
         main.findViewById(R.id.home_page_my).performClick();
@@ -69,7 +69,7 @@ public class MyTabTest {
         ListView appointments = (ListView) head.findViewById(R.id.eea_lv);
         TestSupport.waitFor("appointments", () -> appointments.getAdapter().getCount() == 2);
         assertEquals(View.GONE, head.findViewById(R.id.eea_user_rl_noreservation).getVisibility());
-        View row = EeaTesting.row(appointments, 1);
+        View row = TestSupport.row(appointments, 1);
         assertEquals("内地居民往来港澳通行证", text(row, R.id.eea_progress_tv1));
         assertEquals("2027-01-15 14:00-15:00", text(row, R.id.eea_progress_tv2));
         assertEquals("青岛市民中心出入境服务窗口", text(row, R.id.eea_progress_tv3));
@@ -85,7 +85,7 @@ public class MyTabTest {
         assertEquals("预约已取消", ShadowToast.getTextOfLatestToast());
 
         // settings icon; the avatar edits the profile, and its result reloads the tab
-        EeaTesting.fragment(main, HomePageUserLoginEEAFragment.class).getView()
+        TestSupport.fragment(main, HomePageUserLoginEEAFragment.class).getView()
                 .findViewById(R.id.iv_fragment_topbar_msg).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         head.findViewById(R.id.eea_user_iv_icon).performClick();
@@ -97,7 +97,7 @@ public class MyTabTest {
         TestSupport.waitFor("one appointment left", () -> appointments.getAdapter().getCount() == 1);
 
         // logged out elsewhere: the next resume shows the logged-out tab
-        EeaTesting.guest();
+        TestSupport.guest();
         screen.pause().resume();
         TestSupport.waitFor("logged out", () -> head.findViewById(R.id.eea_user_unlogin).getVisibility() == View.VISIBLE);
         assertEquals("未登录", text(head, R.id.eea_user_tv_name));
@@ -106,7 +106,7 @@ public class MyTabTest {
     }
 
     private static void opensPage(int entry, String url, String name) {
-        EeaTesting.login(PHONE);
+        TestSupport.login(PHONE);
         MainActivity main = EeaTesting.main(R.id.home_page_my);
         header(main).findViewById(entry).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();

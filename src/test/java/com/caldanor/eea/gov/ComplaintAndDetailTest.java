@@ -47,14 +47,14 @@ public class ComplaintAndDetailTest {
 
     @Test
     public void complaintChecksInOrderThenIsStored() {
-        GovTesting.guest();
+        TestSupport.guest();
         OnlineComplainActivity a = GovTesting.open(OnlineComplainActivity.class, GovTesting.routed("04", "N_off_complaint", ""));
         a.findViewById(R.id.comment_header_righttitle).performClick();
-        assertEquals(OnlineComplainActivity.class.getName(), GovTesting.next(a, LoginActivity.class).getStringExtra("comefrom"));
+        assertEquals(OnlineComplainActivity.class.getName(), TestSupport.started(a, LoginActivity.class).getStringExtra("comefrom"));
 
-        GovTesting.login();
+        TestSupport.login(TestSupport.PHONE);
         a = GovTesting.open(OnlineComplainActivity.class, GovTesting.routed("04", "N_off_complaint", ""));
-        assertEquals(GovTesting.PHONE, GovTesting.text(a, R.id.mobile));
+        assertEquals(TestSupport.PHONE, TestSupport.text(a, R.id.mobile));
         ListView depts = (ListView) a.findViewById(R.id.lv_consult_department);
         TestSupport.waitFor("departments", () -> depts.getAdapter().getCount() == 4);
         set(a, R.id.mobile, "");
@@ -75,14 +75,14 @@ public class ComplaintAndDetailTest {
             if (field == R.id.lv_consult_department) GovTesting.click(depts, 0);
             else if (field != 0) set(a, Math.abs(field), values[i]);
             a.findViewById(R.id.comment_header_righttitle).performClick();
-            assertEquals(steps[i][1], GovTesting.toast());
+            assertEquals(steps[i][1], TestSupport.toast());
         }
         int before = GovApi.consults().size();
         set(a, R.id.idCard, "370202199005011234");
         a.findViewById(R.id.comment_header_righttitle).performClick();
         OnlineComplainActivity form = a;
         TestSupport.waitFor("submitted", form::isFinishing);
-        assertEquals(a.getString(R.string.complain_success), GovTesting.toast());
+        assertEquals(a.getString(R.string.complain_success), TestSupport.toast());
         assertEquals(before + 1, GovApi.consults().size());
         JSONObject c = GovApi.consults().get(before);
         assertEquals("complain", c.getString("type"));
@@ -91,7 +91,7 @@ public class ComplaintAndDetailTest {
         assertEquals("王小明", c.getString("name"));
         assertEquals("13800000001", c.getString("telephone"));
         assertEquals("370202199005011234", c.getString("idCard"));
-        assertEquals(GovTesting.PHONE, c.getString("owner"));
+        assertEquals(TestSupport.PHONE, c.getString("owner"));
     }
 
     private static ConsultDetailActivity detail(String id, String type) {
@@ -101,7 +101,7 @@ public class ComplaintAndDetailTest {
         intent.putExtra("finsh", "gov");
         ConsultDetailActivity a = GovTesting.open(ConsultDetailActivity.class, intent);
         ListView list = (ListView) a.findViewById(R.id.question_answer_list);
-        TestSupport.waitFor("question and answers", () -> GovTesting.adapter(list).getCount() > 0);
+        TestSupport.waitFor("question and answers", () -> TestSupport.adapter(list).getCount() > 0);
         return a;
     }
 
@@ -112,7 +112,7 @@ public class ComplaintAndDetailTest {
 
     @Test
     public void consultDetailShowsAnswersVotesFavouritesCommentsAndShare() {
-        GovTesting.login();
+        TestSupport.login(TestSupport.PHONE);
         JSONObject c = new JSONObject();
         c.put("id", 7101);
         c.put("objectType", "consults");
@@ -122,26 +122,26 @@ public class ComplaintAndDetailTest {
         NewsApi.comments().add(c);
         ConsultDetailActivity a = detail("1", "consults");
         ListView list = (ListView) a.findViewById(R.id.question_answer_list);
-        assertEquals(2, GovTesting.adapter(list).getCount());
-        assertEquals("护照过期了可以直接换发吗", GovTesting.row(list, 0, R.id.question_title));
-        assertEquals("青岛市公安局出入境管理局", GovTesting.row(list, 1, R.id.question_title));
+        assertEquals(2, TestSupport.adapter(list).getCount());
+        assertEquals("护照过期了可以直接换发吗", TestSupport.text(TestSupport.row(list, 0), R.id.question_title));
+        assertEquals("青岛市公安局出入境管理局", TestSupport.text(TestSupport.row(list, 1), R.id.question_title));
         View praise = a.findViewById(R.id.detail_praise);
         View like = list.findViewById(R.id.consult_detail_like_ll);
         View useless = list.findViewById(R.id.consult_detail_footer_unlike_ll);
-        assertEquals("1", GovTesting.badge(a.findViewById(R.id.detail_comment)));
+        assertEquals("1", TestSupport.badge(a.findViewById(R.id.detail_comment)));
         assertEquals("有用 0", footer(a, R.id.consult_detail_footer_like_tv));
 
         // useful from the footer, undone from the bottom bar
         like.performClick();
         TestSupport.waitFor("useful", () -> Integer.valueOf(1).equals(praise.getTag()));
-        assertTrue(Store.get().has("useful", "consults", "1", GovTesting.PHONE));
+        assertTrue(Store.get().has("useful", "consults", "1", TestSupport.PHONE));
         assertEquals("有用 1", footer(a, R.id.consult_detail_footer_like_tv));
-        assertEquals(a.getString(R.string.praise_success), GovTesting.toast());
+        assertEquals(a.getString(R.string.praise_success), TestSupport.toast());
         praise.performClick();
         TestSupport.waitFor("useful undone", () -> Integer.valueOf(0).equals(like.getTag()));
-        assertFalse(Store.get().has("useful", "consults", "1", GovTesting.PHONE));
+        assertFalse(Store.get().has("useful", "consults", "1", TestSupport.PHONE));
         assertEquals("有用 0", footer(a, R.id.consult_detail_footer_like_tv));
-        assertEquals("0", GovTesting.badge(praise));
+        assertEquals("0", TestSupport.badge(praise));
 
         // "useless" only while neither vote is cast; afterwards the footer votes do nothing
         useless.performClick();
@@ -156,18 +156,18 @@ public class ComplaintAndDetailTest {
         View collect = a.findViewById(R.id.detail_collection);
         collect.performClick();
         TestSupport.waitFor("favourite", () -> Integer.valueOf(1).equals(collect.getTag()));
-        assertTrue(Store.get().has("favorite", "consults", "1", GovTesting.PHONE));
+        assertTrue(Store.get().has("favorite", "consults", "1", TestSupport.PHONE));
         collect.performClick();
         TestSupport.waitFor("favourite undone", () -> Integer.valueOf(0).equals(collect.getTag()));
-        assertFalse(Store.get().has("favorite", "consults", "1", GovTesting.PHONE));
+        assertFalse(Store.get().has("favorite", "consults", "1", TestSupport.PHONE));
 
         // comments: the list and writing one
         a.findViewById(R.id.detail_comment).performClick();
-        Intent comments = GovTesting.next(a, CommentListActivity.class);
+        Intent comments = TestSupport.started(a, CommentListActivity.class);
         assertEquals("consults", comments.getStringExtra("type"));
         assertEquals("1", comments.getStringExtra("id"));
         a.findViewById(R.id.detail_go_comment).performClick();
-        assertEquals("consults", GovTesting.next(a, CommentActivity.class).getStringExtra("type"));
+        assertEquals("consults", TestSupport.started(a, CommentActivity.class).getStringExtra("type"));
 
         // share: copying the link
         a.findViewById(R.id.detail_share).performClick();
@@ -175,27 +175,27 @@ public class ComplaintAndDetailTest {
         popup.getContentView().findViewById(R.id.detail_share_copy).performClick();
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://app.portal.example", cm.getText().toString());
-        assertEquals(a.getString(R.string.detail_share_success), GovTesting.toast());
+        assertEquals(a.getString(R.string.detail_share_success), TestSupport.toast());
     }
 
     @Test
     public void complaintDetailHidesFavouriteAndGuestIsSentToLogin() {
-        GovTesting.guest();
+        TestSupport.guest();
         ConsultDetailActivity a = detail("15", "complain");
         assertEquals(View.GONE, a.findViewById(R.id.detail_collection).getVisibility());
         ListView list = (ListView) a.findViewById(R.id.question_answer_list);
-        assertEquals("车管所窗口排队时间过长", GovTesting.row(list, 0, R.id.question_title));
+        assertEquals("车管所窗口排队时间过长", TestSupport.text(TestSupport.row(list, 0), R.id.question_title));
         a.findViewById(R.id.detail_go_comment).performClick();
-        assertEquals(ConsultDetailActivity.class.getName(), GovTesting.next(a, LoginActivity.class).getStringExtra("comefrom"));
+        assertEquals(ConsultDetailActivity.class.getName(), TestSupport.started(a, LoginActivity.class).getStringExtra("comefrom"));
         // a guest's vote is refused by the server with its message (90500); nothing changes
         a.findViewById(R.id.detail_praise).performClick();
-        TestSupport.waitFor("refusal", () -> "请先登录".equals(GovTesting.toast()));
+        TestSupport.waitFor("refusal", () -> "请先登录".equals(TestSupport.toast()));
         assertEquals(0, a.findViewById(R.id.detail_praise).getTag());
         assertEquals(0, Store.get().count("useful", "complain", "15"));
 
-        GovTesting.login();
+        TestSupport.login(TestSupport.PHONE);
         a.findViewById(R.id.detail_praise).performClick();
         TestSupport.waitFor("useful", () -> Integer.valueOf(1).equals(a.findViewById(R.id.detail_praise).getTag()));
-        assertTrue(Store.get().has("useful", "complain", "15", GovTesting.PHONE));
+        assertTrue(Store.get().has("useful", "complain", "15", TestSupport.PHONE));
     }
 }

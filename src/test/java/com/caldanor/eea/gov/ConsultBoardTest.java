@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import stubserver.GovApi;
@@ -33,8 +32,6 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** H1 the consultation board (new and hot, paged) and H2 asking a question. */
@@ -50,19 +47,12 @@ public class ConsultBoardTest {
         return (ListView) f.getView().findViewById(R.id.can_content_view);
     }
 
-    private static <T extends Fragment> T fragment(GovConsultPageFragmentActivity a, Class<T> cls) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) return cls.cast(f);
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
     private static int rows(Fragment f) {
-        return GovTesting.adapter(list(f)).getCount();
+        return TestSupport.adapter(list(f)).getCount();
     }
 
     private static String title(Fragment f, int position) {
-        return GovTesting.row(list(f), position, R.id.consult_complain_item_title);
+        return TestSupport.text(TestSupport.row(list(f), position), R.id.consult_complain_item_title);
     }
 
     private static Set<String> titles(Fragment f) {
@@ -80,13 +70,13 @@ public class ConsultBoardTest {
         assertEquals("最新问答", tabs.getTabAt(0).getText().toString());
         assertEquals("热点问答", tabs.getTabAt(1).getText().toString());
         TestSupport.waitFor("both tabs", () -> board.getSupportFragmentManager().getFragments().size() == 2);
-        NewConsultFragment news = fragment(board, NewConsultFragment.class);
-        HotConsultFragment hot = fragment(board, HotConsultFragment.class);
+        NewConsultFragment news = TestSupport.fragment(board, NewConsultFragment.class);
+        HotConsultFragment hot = TestSupport.fragment(board, HotConsultFragment.class);
         TestSupport.waitFor("first pages", () -> rows(news) == 12 && rows(hot) == 12);
         assertEquals("外国人临时住宿登记在哪里办", title(news, 0));
         assertEquals("身份证丢失后如何补领", title(hot, 0));
-        assertEquals(board.getString(R.string.reply_wait), GovTesting.row(list(news), 0, R.id.consult_complain_item_isanswered));
-        assertEquals(board.getString(R.string.reply_already), GovTesting.row(list(news), 1, R.id.consult_complain_item_isanswered));
+        assertEquals(board.getString(R.string.reply_wait), TestSupport.text(TestSupport.row(list(news), 0), R.id.consult_complain_item_isanswered));
+        assertEquals(board.getString(R.string.reply_already), TestSupport.text(TestSupport.row(list(news), 1), R.id.consult_complain_item_isanswered));
 
         // load more, then pull to refresh
         news.onLoadMore();
@@ -101,13 +91,13 @@ public class ConsultBoardTest {
         assertEquals("13", opened.intent.getStringExtra("consultId"));
         assertEquals("consults", opened.intent.getStringExtra("type"));
         board.findViewById(R.id.main_search_tv).performClick();
-        assertEquals("consults", GovTesting.next(board, SearchActivity.class).getStringExtra("type"));
+        assertEquals("consults", TestSupport.started(board, SearchActivity.class).getStringExtra("type"));
 
         // asking: a guest logs in first; a user asks (H2), and both tabs reload after
-        GovTesting.guest();
+        TestSupport.guest();
         board.findViewById(R.id.btn_need_consult).performClick();
-        GovTesting.next(board, LoginActivity.class);
-        GovTesting.login();
+        TestSupport.started(board, LoginActivity.class);
+        TestSupport.login(TestSupport.PHONE);
         board.findViewById(R.id.btn_need_consult).performClick();
         ShadowActivity.IntentForResult ask = shadowOf(board).getNextStartedActivityForResult();
         assertEquals(300, ask.requestCode);
@@ -116,17 +106,17 @@ public class ConsultBoardTest {
         TestSupport.waitFor("departments", () -> depts.getAdapter().getCount() == 4);
         form.findViewById(R.id.layout_select).performClick();
         GovTesting.click(depts, 0);
-        assertEquals("青岛市公安局出入境管理局", GovTesting.text(form, R.id.tv_department));
+        assertEquals("青岛市公安局出入境管理局", TestSupport.text(form, R.id.tv_department));
         ((EditText) form.findViewById(R.id.title)).setText("护照加急办理");
         ((EditText) form.findViewById(R.id.content)).setText("下周出差，护照能加急办理吗？");
         form.findViewById(R.id.comment_header_righttitle).performClick();
         TestSupport.waitFor("submitted", form::isFinishing);
-        assertEquals(form.getString(R.string.consult_success), GovTesting.toast());
+        assertEquals(form.getString(R.string.consult_success), TestSupport.toast());
         assertEquals(300, shadowOf(form).getResultCode());
         JSONObject stored = GovApi.consults().get(GovApi.consults().size() - 1);
         assertEquals("护照加急办理", stored.getString("title"));
         assertEquals("D01", stored.getString("deptNo"));
-        assertEquals(GovTesting.PHONE, stored.getString("owner"));
+        assertEquals(TestSupport.PHONE, stored.getString("owner"));
 
         shadowOf(board).receiveResult(ask.intent, 300, null);
         TestSupport.waitFor("new tab reloaded", () -> "护照加急办理".equals(title(news, 0)));
@@ -139,7 +129,7 @@ public class ConsultBoardTest {
 
     @Test
     public void askChecksDepartmentTitleAndContentAndServerRefusal() {
-        GovTesting.login();
+        TestSupport.login(TestSupport.PHONE);
         OnlineConsultActivity form = GovTesting.open(OnlineConsultActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OnlineConsultActivity.class));
         ListView depts = (ListView) form.findViewById(R.id.lv_consult_department);
@@ -151,17 +141,17 @@ public class ConsultBoardTest {
             if (step == 1) GovTesting.click(depts, 2);
             if (step == 2) ((EditText) form.findViewById(R.id.title)).setText("  年检预约  ");
             form.findViewById(R.id.comment_header_righttitle).performClick();
-            assertEquals(expected[step], GovTesting.toast());
+            assertEquals(expected[step], TestSupport.toast());
         }
         ((EditText) form.findViewById(R.id.content)).setText("   ");
         form.findViewById(R.id.comment_header_righttitle).performClick();
-        assertEquals(expected[2], GovTesting.toast());
+        assertEquals(expected[2], TestSupport.toast());
 
         // the server refuses a logged-out caller (90500): its message, the form stays
-        GovTesting.guest();
+        TestSupport.guest();
         ((EditText) form.findViewById(R.id.content)).setText("需要预约吗");
         form.findViewById(R.id.comment_header_righttitle).performClick();
-        TestSupport.waitFor("refusal", () -> "请先登录".equals(GovTesting.toast()));
+        TestSupport.waitFor("refusal", () -> "请先登录".equals(TestSupport.toast()));
         assertFalse(form.isFinishing());
         assertEquals(before, GovApi.consults().size());
     }

@@ -58,17 +58,17 @@ public class GuidesTest {
         ListView right = (ListView) a.findViewById(R.id.lv_gov_list_right);
         // "all" first, then the city's categories; every guide of the city on the right
         assertEquals(5, left.getAdapter().getCount());
-        assertEquals("全部", GovTesting.row(left, 0, R.id.gov_list_left_tv));
-        assertEquals("户籍办理", GovTesting.row(left, 2, R.id.gov_list_left_tv));
+        assertEquals("全部", TestSupport.text(TestSupport.row(left, 0), R.id.gov_list_left_tv));
+        assertEquals("户籍办理", TestSupport.text(TestSupport.row(left, 2), R.id.gov_list_left_tv));
         assertEquals(9, right.getAdapter().getCount());
-        assertEquals("普通护照首次申领", GovTesting.row(right, 0, R.id.gov_list_right_title));
-        assertEquals("所属部门：青岛市公安局出入境管理局", GovTesting.row(right, 0, R.id.gov_list_right_des));
+        assertEquals("普通护照首次申领", TestSupport.text(TestSupport.row(right, 0), R.id.gov_list_right_title));
+        assertEquals("所属部门：青岛市公安局出入境管理局", TestSupport.text(TestSupport.row(right, 0), R.id.gov_list_right_des));
 
         // one category, loaded once: later the server's changes do not show (cached per category)
         Thread.sleep(510);
         GovTesting.click(left, 2);
         TestSupport.waitFor("category guides", () -> right.getAdapter().getCount() == 2);
-        assertEquals("居民身份证换领", GovTesting.row(right, 0, R.id.gov_list_right_title));
+        assertEquals("居民身份证换领", TestSupport.text(TestSupport.row(right, 0), R.id.gov_list_right_title));
         GovApi.guides().removeIf(g -> "4".equals(((JSONObject) g).getString("id")));
         Thread.sleep(510);
         GovTesting.click(left, 0);
@@ -79,7 +79,7 @@ public class GuidesTest {
         assertEquals(2, right.getAdapter().getCount());
 
         // a guide opens its detail page
-        GovTesting.adapter(right).getView(0, null, right).performClick();
+        TestSupport.adapter(right).getView(0, null, right).performClick();
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(104, started.requestCode);
         Intent detail = started.intent;
@@ -89,7 +89,7 @@ public class GuidesTest {
         assertEquals("https://portal.example/eea/s/app/gov/govDetails_2.1.1.15.html?id=4", detail.getStringExtra("loadUrl"));
 
         a.findViewById(R.id.main_search_tv).performClick();
-        assertEquals("gov", GovTesting.next(a, SearchActivity.class).getStringExtra("type"));
+        assertEquals("gov", TestSupport.started(a, SearchActivity.class).getStringExtra("type"));
 
         // a detail closed with 104 closes the list too
         shadowOf(a).receiveResult(detail, 104, null);
@@ -101,7 +101,7 @@ public class GuidesTest {
         GovernmentListActivity a = list(GovTesting.routed("02", "N_gui_traffic", "交通出行"));
         ListView right = (ListView) a.findViewById(R.id.lv_gov_list_right);
         assertEquals(2, right.getAdapter().getCount());
-        assertEquals("机动车驾驶证期满换证", GovTesting.row(right, 0, R.id.gov_list_right_title));
+        assertEquals("机动车驾驶证期满换证", TestSupport.text(TestSupport.row(right, 0), R.id.gov_list_right_title));
         ListView left = (ListView) a.findViewById(R.id.lv_gov_list_left);
         assertEquals(3, left.getCheckedItemPosition());
     }
@@ -119,7 +119,7 @@ public class GuidesTest {
 
     @Test
     public void guideDetailCountsLikeFavouriteAndPageCalls() throws Exception {
-        GovTesting.login();
+        TestSupport.login(TestSupport.PHONE);
         JSONObject c = new JSONObject();
         c.put("id", 7001);
         c.put("objectType", "gov");
@@ -132,28 +132,28 @@ public class GuidesTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://portal.example/eea/s/app/gov/govDetails_2.1.1.15.html?id=1&lat="));
         View praise = d.findViewById(R.id.detail_praise);
         View collect = d.findViewById(R.id.detail_collection);
-        assertEquals("1", GovTesting.badge(d.findViewById(R.id.detail_comment)));
-        assertEquals("0", GovTesting.badge(praise));
+        assertEquals("1", TestSupport.badge(d.findViewById(R.id.detail_comment)));
+        assertEquals("0", TestSupport.badge(praise));
 
         praise.performClick();
         TestSupport.waitFor("useful", () -> Integer.valueOf(1).equals(praise.getTag()));
-        assertTrue(Store.get().has("useful", "gov", "1", GovTesting.PHONE));
-        assertEquals("1", GovTesting.badge(praise));
+        assertTrue(Store.get().has("useful", "gov", "1", TestSupport.PHONE));
+        assertEquals("1", TestSupport.badge(praise));
         praise.performClick();
         TestSupport.waitFor("useful undone", () -> Integer.valueOf(0).equals(praise.getTag()));
         assertEquals(0, Store.get().count("useful", "gov", "1"));
 
         collect.performClick();
         TestSupport.waitFor("favourite", () -> Integer.valueOf(1).equals(collect.getTag()));
-        assertTrue(Store.get().has("favorite", "gov", "1", GovTesting.PHONE));
+        assertTrue(Store.get().has("favorite", "gov", "1", TestSupport.PHONE));
         collect.performClick();
         TestSupport.waitFor("favourite undone", () -> Integer.valueOf(0).equals(collect.getTag()));
-        assertFalse(Store.get().has("favorite", "gov", "1", GovTesting.PHONE));
+        assertFalse(Store.get().has("favorite", "gov", "1", TestSupport.PHONE));
 
         // the page's calls: office detail, phone (a leading 0 is added), no phone, route
         Object control = shadowOf(web).getJavascriptInterface("Control");
         call(control, "getDetail", String.class, "O1");
-        Intent office = GovTesting.next(d, HallDetailActivity.class);
+        Intent office = TestSupport.started(d, HallDetailActivity.class);
         assertEquals("O1", office.getStringExtra("id"));
         assertEquals("gov", office.getStringExtra("type"));
         assertEquals("青岛市公安局出入境管理局", office.getStringExtra("content"));
@@ -162,11 +162,11 @@ public class GuidesTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:053266573250"), dial.getData());
         call(control, "getPhone", double.class, 0d);
-        assertEquals(d.getString(R.string.msg_no_phone), GovTesting.toast());
+        assertEquals(d.getString(R.string.msg_no_phone), TestSupport.toast());
         Method navi = control.getClass().getMethod("goNavi", double.class, double.class);
         navi.setAccessible(true);
         navi.invoke(control, 120.381, 36.069);
-        assertEquals(120.381, GovTesting.next(d, RouteActivity.class).getDoubleExtra("lng", 0), 1e-9);
+        assertEquals(120.381, TestSupport.started(d, RouteActivity.class).getDoubleExtra("lng", 0), 1e-9);
     }
 
     private static void call(Object target, String name, Class<?> arg, Object value) throws Exception {
@@ -177,11 +177,11 @@ public class GuidesTest {
 
     @Test
     public void guestIsAskedToLogInAndUnknownGuideHidesTheBar() {
-        GovTesting.guest();
+        TestSupport.guest();
         NewsActivity d = detail("2");
         for (int button : new int[]{R.id.detail_praise, R.id.detail_collection}) {
             d.findViewById(button).performClick();
-            assertEquals(NewsActivity.class.getName(), GovTesting.next(d, LoginActivity.class).getStringExtra("comefrom"));
+            assertEquals(NewsActivity.class.getName(), TestSupport.started(d, LoginActivity.class).getStringExtra("comefrom"));
         }
         assertEquals(0, Store.get().count("useful", "gov", "2"));
 
@@ -190,7 +190,7 @@ public class GuidesTest {
         intent.putExtra("id", "999");
         intent.putExtra("type", "gov");
         NewsActivity missing = GovTesting.open(NewsActivity.class, intent);
-        TestSupport.waitFor("error toast", () -> "办事指南不存在".equals(GovTesting.toast()));
+        TestSupport.waitFor("error toast", () -> "办事指南不存在".equals(TestSupport.toast()));
         assertEquals(View.GONE, missing.findViewById(R.id.detail_bottom).getVisibility());
         assertNull(shadowOf(missing).getNextStartedActivity());
     }

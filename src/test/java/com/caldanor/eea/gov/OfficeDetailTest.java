@@ -48,22 +48,22 @@ public class OfficeDetailTest {
         intent.putExtra("id", id);
         intent.putExtra("type", type);
         HallDetailActivity a = GovTesting.open(HallDetailActivity.class, intent);
-        TestSupport.waitFor("detail", () -> GovTesting.text(a, R.id.hall_detail_title).length() > 0);
+        TestSupport.waitFor("detail", () -> TestSupport.text(a, R.id.hall_detail_title).length() > 0);
         return a;
     }
 
     @Test
     public void officeShowsPlaceHoursAndCallsAndNavigates() {
         HallDetailActivity a = detail("O1", "gov");
-        assertEquals("青岛市公安局出入境管理局", GovTesting.text(a, R.id.hall_detail_title));
+        assertEquals("青岛市公安局出入境管理局", TestSupport.text(a, R.id.hall_detail_title));
         String distance = EeaApi.distanceText(GovApi.office("O1"), Double.parseDouble(String.valueOf(36.0671f)),
                 Double.parseDouble(String.valueOf(120.3826f)));
         assertTrue(distance.endsWith("m"));
-        assertEquals(distance, GovTesting.text(a, R.id.hall_detail_distance));
-        assertEquals("青岛市市南区香港中路29号出入境管理局一楼", GovTesting.text(a, R.id.hall_detail_address));
-        assertEquals("0532-66573250", GovTesting.text(a, R.id.hall_detail_phone));
-        assertEquals("工作日：09:00-17:00", GovTesting.text(a, R.id.hall_detail_time));
-        assertEquals("周六：09:00-12:00", GovTesting.text(a, R.id.hall_detail_time2));
+        assertEquals(distance, TestSupport.text(a, R.id.hall_detail_distance));
+        assertEquals("青岛市市南区香港中路29号出入境管理局一楼", TestSupport.text(a, R.id.hall_detail_address));
+        assertEquals("0532-66573250", TestSupport.text(a, R.id.hall_detail_phone));
+        assertEquals("工作日：09:00-17:00", TestSupport.text(a, R.id.hall_detail_time));
+        assertEquals("周六：09:00-12:00", TestSupport.text(a, R.id.hall_detail_time2));
         assertEquals(View.GONE, a.findViewById(R.id.hall_detail_time3).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.hall_detail_collection).getVisibility());
 
@@ -72,7 +72,7 @@ public class OfficeDetailTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:0532-66573250"), dial.getData());
         a.findViewById(R.id.hall_detail_navi).performClick();
-        Intent route = GovTesting.next(a, RouteActivity.class);
+        Intent route = TestSupport.started(a, RouteActivity.class);
         assertEquals(36.069, route.getDoubleExtra("lat", 0), 1e-9);
         assertEquals(120.381, route.getDoubleExtra("lng", 0), 1e-9);
     }
@@ -80,33 +80,33 @@ public class OfficeDetailTest {
     @Test
     public void officeWithoutPhoneSaysSo() {
         HallDetailActivity a = detail("O4", "gov");
-        assertEquals(a.getString(R.string.msg_no_phone), GovTesting.text(a, R.id.hall_detail_phone));
+        assertEquals(a.getString(R.string.msg_no_phone), TestSupport.text(a, R.id.hall_detail_phone));
         a.findViewById(R.id.hall_detail_tel).performClick();
-        assertEquals(a.getString(R.string.msg_no_phone), GovTesting.toast());
+        assertEquals(a.getString(R.string.msg_no_phone), TestSupport.toast());
         assertEquals(null, shadowOf(a).getNextStartedActivity());
     }
 
     @Test
     public void hallFavouriteAsksLoginThenTogglesAndShares() {
-        GovTesting.guest();
+        TestSupport.guest();
         HallDetailActivity a = detail("370201", "hall");
-        assertEquals("青岛市公安局出入境管理局接待大厅", GovTesting.text(a, R.id.hall_detail_title));
+        assertEquals("青岛市公安局出入境管理局接待大厅", TestSupport.text(a, R.id.hall_detail_title));
         View collect = a.findViewById(R.id.hall_detail_collection);
         assertEquals(View.VISIBLE, collect.getVisibility());
-        assertEquals(a.getString(R.string.bt_collect), GovTesting.text(a, R.id.hall_detail_collection_tv));
+        assertEquals(a.getString(R.string.bt_collect), TestSupport.text(a, R.id.hall_detail_collection_tv));
         collect.performClick();
-        assertEquals(HallDetailActivity.class.getName(), GovTesting.next(a, LoginActivity.class).getStringExtra("comefrom"));
+        assertEquals(HallDetailActivity.class.getName(), TestSupport.started(a, LoginActivity.class).getStringExtra("comefrom"));
 
-        GovTesting.login();
+        TestSupport.login(TestSupport.PHONE);
         collect.performClick();
         TestSupport.waitFor("favourite", () -> Integer.valueOf(1).equals(collect.getTag()));
-        assertTrue(Store.get().has("favorite", "hall", "370201", GovTesting.PHONE));
-        assertEquals(a.getString(R.string.collect_success), GovTesting.toast());
-        assertEquals(a.getString(R.string.bt_collected), GovTesting.text(a, R.id.hall_detail_collection_tv));
+        assertTrue(Store.get().has("favorite", "hall", "370201", TestSupport.PHONE));
+        assertEquals(a.getString(R.string.collect_success), TestSupport.toast());
+        assertEquals(a.getString(R.string.bt_collected), TestSupport.text(a, R.id.hall_detail_collection_tv));
         collect.performClick();
         TestSupport.waitFor("favourite undone", () -> Integer.valueOf(0).equals(collect.getTag()));
-        assertFalse(Store.get().has("favorite", "hall", "370201", GovTesting.PHONE));
-        assertEquals(a.getString(R.string.collect_cancle), GovTesting.toast());
+        assertFalse(Store.get().has("favorite", "hall", "370201", TestSupport.PHONE));
+        assertEquals(a.getString(R.string.collect_cancle), TestSupport.toast());
 
         // share: QQ gets the hall's share page; WeChat is not installed here
         Tencent.getShareRequests().clear();
@@ -117,13 +117,13 @@ public class OfficeDetailTest {
             assertEquals(View.GONE, popup.getContentView().findViewById(row).getVisibility());
         }
         popup.getContentView().findViewById(R.id.detail_share_qq_friends_ll).performClick();
-        TestSupport.waitFor("share answer", () -> a.getString(R.string.share_success).equals(GovTesting.toast()));
+        TestSupport.waitFor("share answer", () -> a.getString(R.string.share_success).equals(TestSupport.toast()));
         Bundle shared = Tencent.getShareRequests().get(0);
         assertEquals("https://www.service.example/eea/s/app/gov/govDetails-hall-share.html?id=370201", shared.getString("targetUrl"));
         assertEquals("青岛市公安局出入境管理局接待大厅", shared.getString("title"));
         a.findViewById(R.id.hall_detail_share).performClick();
         popup.getContentView().findViewById(R.id.detail_share_wx_friends_ll).performClick();
-        assertEquals(a.getString(R.string.weixin_not_unstall), GovTesting.toast());
+        assertEquals(a.getString(R.string.weixin_not_unstall), TestSupport.toast());
     }
 
     private static GovernmentProgressActivity progress(String phone) {
@@ -134,10 +134,10 @@ public class OfficeDetailTest {
 
     @Test
     public void progressListsCoursesOrSaysNone() {
-        GovernmentProgressActivity a = progress(GovTesting.PHONE);
+        GovernmentProgressActivity a = progress(TestSupport.PHONE);
         ListView list = (ListView) a.findViewById(R.id.lv_gov_progress_query);
         TestSupport.waitFor("records", () -> list.getAdapter().getCount() == 2);
-        View row = GovTesting.adapter(list).getView(0, null, list);
+        View row = TestSupport.adapter(list).getView(0, null, list);
         assertEquals("普通护照首次申领", ((TextView) row.findViewById(R.id.tv_gov_progress_title)).getText().toString());
         assertEquals("7个工作日", ((TextView) row.findViewById(R.id.gov_progress_time)).getText().toString());
         assertEquals("预计2024-05-10前办结", ((TextView) row.findViewById(R.id.tv_gov_finish_time)).getText().toString());

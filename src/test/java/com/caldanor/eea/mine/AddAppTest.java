@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import static com.caldanor.eea.mine.MineTesting.PHONE;
-import static com.caldanor.eea.mine.MineTesting.text;
+import static com.caldanor.eea.TestSupport.PHONE;
+import static com.caldanor.eea.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +64,7 @@ public class AddAppTest {
 
     @Test
     public void togglesAreSavedAndReadBack() {
-        MineTesting.login(PHONE);
+        TestSupport.login(PHONE);
         AddAppActivity screen = open("1101", "1102", "1103");
         assertEquals("添加应用", text(screen.getWindow().getDecorView(), R.id.tv_common_title));
         ExpandableListAdapter groups = ((ExpandableListView) screen.findViewById(R.id.elist_addApp_list)).getExpandableListAdapter();
@@ -108,7 +108,7 @@ public class AddAppTest {
 
     @Test
     public void guestCannotSaveAndBackLeavesWith200() {
-        MineTesting.guest();
+        TestSupport.guest();
         AddAppActivity screen = open();
         cell(screen, 0, 0).performClick();
         screen.findViewById(R.id.comment_header_righttitle).performClick();

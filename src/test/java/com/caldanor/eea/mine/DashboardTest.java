@@ -37,8 +37,8 @@ import java.util.Arrays;
 import stubserver.NewsApi;
 import stubserver.Store;
 
-import static com.caldanor.eea.mine.MineTesting.PHONE;
-import static com.caldanor.eea.mine.MineTesting.text;
+import static com.caldanor.eea.TestSupport.PHONE;
+import static com.caldanor.eea.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +53,7 @@ public class DashboardTest {
     }
 
     static View header(HomePageUserLoginFragment f) {
-        return MineTesting.header((ListView) f.getView().findViewById(R.id.can_content_view), R.id.user_login_sc);
+        return TestSupport.header((ListView) f.getView().findViewById(R.id.can_content_view), R.id.user_login_sc);
     }
 
     /** Cell i of page p of an app pager. */
@@ -65,7 +65,7 @@ public class DashboardTest {
 
     @Test
     public void guestSeesWeatherRecommendedAppsAndHotNews() {
-        MineTesting.guest();
+        TestSupport.guest();
         HomePageUserLoginFragment f = new HomePageUserLoginFragment();
         FragmentActivity host = MineTesting.host(f);
         View head = header(f);
@@ -90,7 +90,7 @@ public class DashboardTest {
         assertEquals("找大厅", text(cell(apps, 0, 3), R.id.tv_common_grid_item));
         assertEquals(View.GONE, cell(apps, 0, 5).findViewById(R.id.tv_common_grid_item).getVisibility());
         cell(apps, 0, 0).performClick();
-        Intent app = MineTesting.started(host, HyAppActivity.class);
+        Intent app = TestSupport.started(host, HyAppActivity.class);
         assertEquals("http://www.eea-portal.example/eea/apps/apply/index.html", app.getStringExtra("url"));
 
         // the ten hottest news of the city, hottest first; a row opens the news
@@ -100,13 +100,13 @@ public class DashboardTest {
         assertEquals("护照办理实现全国通办", text(first, R.id.home_msg_news_day_item_title));
         assertEquals("30", text(first, R.id.home_msg_news_day_item_praise));
         first.performClick();
-        Intent open = MineTesting.started(host, NewsActivity.class);
+        Intent open = TestSupport.started(host, NewsActivity.class);
         assertEquals("4", open.getStringExtra("id"));
         assertEquals("https://www.portal.example/eea/s/app/news/newsDetails_2.1.1.15.html?id=4", open.getStringExtra("loadUrl"));
 
         // log in now
         head.findViewById(R.id.user_unLogin_login_now).performClick();
-        assertEquals(HomePageUserLoginFragment.class.getName(), MineTesting.started(host, LoginActivity.class).getStringExtra("comefrom"));
+        assertEquals(HomePageUserLoginFragment.class.getName(), TestSupport.started(host, LoginActivity.class).getStringExtra("comefrom"));
     }
 
     @Test
@@ -123,7 +123,7 @@ public class DashboardTest {
         mine.put("comment", "全国通办很方便");
         mine.put("createTime", System.currentTimeMillis());
         NewsApi.comments().add(mine);
-        MineTesting.login(PHONE);
+        TestSupport.login(PHONE);
         HomePageUserLoginFragment f = new HomePageUserLoginFragment();
         FragmentActivity host = MineTesting.host(f);
         View head = header(f);
@@ -163,19 +163,19 @@ public class DashboardTest {
                 {R.id.user_login_consult_rl, MyCollectionConsultActivity.class}};
         for (Object[] row : rows) {
             head.findViewById((Integer) row[0]).performClick();
-            Intent list = MineTesting.started(host, (Class<?>) row[1]);
+            Intent list = TestSupport.started(host, (Class<?>) row[1]);
             assertEquals("mine", list.getStringExtra("finsh"));
             assertEquals("小王", ((UserInfoBean) list.getSerializableExtra("userInfoBean")).getNickName());
         }
 
         // settings
         f.getView().findViewById(R.id.tv_user_fragment_topbar_right).performClick();
-        MineTesting.started(host, SettingActivity.class);
+        TestSupport.started(host, SettingActivity.class);
     }
 
     @Test
     public void countsReloadOnA201AndPanelsFollowTheLogin() {
-        MineTesting.guest();
+        TestSupport.guest();
         HomePageUserLoginFragment f = new HomePageUserLoginFragment();
         ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity host = screen.get();
@@ -184,7 +184,7 @@ public class DashboardTest {
         TestSupport.waitFor("hot news", () -> ((ListView) head.findViewById(R.id.user_unlogin_hot_news_listview)).getAdapter().getCount() > 0);
 
         // logging in elsewhere: the next resume switches to the user's panels
-        MineTesting.login(PHONE);
+        TestSupport.login(PHONE);
         screen.pause().resume();
         TestSupport.waitFor("user panels", () -> "小王".equals(text(head, R.id.user_login_name)));
         assertEquals(View.VISIBLE, head.findViewById(R.id.user_login_bottom).getVisibility());
@@ -193,7 +193,7 @@ public class DashboardTest {
 
         // a list screen closed with 201 reloads the counts
         head.findViewById(R.id.user_login_bottom_hall_rl).performClick();
-        Intent list = MineTesting.started(host, MyHallActivity.class);
+        Intent list = TestSupport.started(host, MyHallActivity.class);
         Store.get().mark("favorite", "hall", "370201", PHONE, true);
         shadowOf(host).receiveResult(list, 201, null);
         TestSupport.waitFor("new count", () -> "1".equals(text(head, R.id.user_login_hall_right_tv)));

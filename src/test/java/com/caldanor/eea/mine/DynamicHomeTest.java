@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import static com.caldanor.eea.mine.MineTesting.text;
+import static com.caldanor.eea.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,11 +43,11 @@ public class DynamicHomeTest {
     @Before
     public void setUp() {
         TestSupport.freshServer();
-        MineTesting.guest();
+        TestSupport.guest();
     }
 
     static HomeLinearLayout modules(ListView list) {
-        return (HomeLinearLayout) MineTesting.header(list, R.id.layout).findViewById(R.id.layout);
+        return (HomeLinearLayout) TestSupport.header(list, R.id.layout).findViewById(R.id.layout);
     }
 
     @Test
@@ -62,17 +62,17 @@ public class DynamicHomeTest {
         // icon box: an H app opens its web app, an N app its native screen
         page.getChildAt(2).findViewById(R.id.ll4_home_ll1).performClick();
         assertEquals("http://www.eea-portal.example/eea/apps/apply/index.html",
-                MineTesting.started(host, HyAppActivity.class).getStringExtra("url"));
+                TestSupport.started(host, HyAppActivity.class).getStringExtra("url"));
         View hall = page.getChildAt(2).findViewById(R.id.ll4_home_ll4);
         assertEquals("找大厅", text(hall, R.id.tv1));
         hall.performClick();
-        MineTesting.started(host, GovFindActivity.class);
+        TestSupport.started(host, GovFindActivity.class);
         hall.performClick(); // within a second: ignored
         assertNull(shadowOf(host).getNextStartedActivity());
 
         // core box: a guide category
         page.getChildAt(4).findViewById(R.id.ll3_home_ll1).performClick();
-        assertEquals("出入境证件", MineTesting.started(host, GovernmentListActivity.class).getStringExtra("EXTRA_GOV_CATAGORY"));
+        assertEquals("出入境证件", TestSupport.started(host, GovernmentListActivity.class).getStringExtra("EXTRA_GOV_CATAGORY"));
 
         // news: the server fills in the news it names; a tap opens it (request 104)
         View news = page.getChildAt(6);
@@ -89,21 +89,21 @@ public class DynamicHomeTest {
         View row = rows.getAdapter().getView(1, null, rows);
         assertEquals("外国人临时住宿登记可网上办理", text(row, R.id.home_single_tv11));
         row.findViewById(R.id.home_single_iv).performClick();
-        assertEquals("5", MineTesting.started(host, NewsActivity.class).getStringExtra("id"));
+        assertEquals("5", TestSupport.started(host, NewsActivity.class).getStringExtra("id"));
         ListView single = (ListView) page.getChildAt(21).findViewById(R.id.home_ll5_lv);
         single.getAdapter().getView(0, null, single).findViewById(R.id.home_single_iv).performClick();
         assertEquals("http://www.portal.example/eea/apps/photo/index.html",
-                MineTesting.started(host, OpsWebViewActivity.class).getStringExtra("url"));
+                TestSupport.started(host, OpsWebViewActivity.class).getStringExtra("url"));
         ViewPager carousel = (ViewPager) page.getChildAt(0).findViewById(R.id.top_view_pager);
         assertEquals(3, ((ViewGroup) page.getChildAt(0).findViewById(R.id.view_indicater)).getChildCount());
         ((View) carousel.getAdapter().instantiateItem(carousel, 30001)).performClick();
-        assertEquals("出入境办事须知", MineTesting.started(host, OpsWebViewActivity.class).getStringExtra("name"));
+        assertEquals("出入境办事须知", TestSupport.started(host, OpsWebViewActivity.class).getStringExtra("name"));
 
         // the message and scan icons
         f.getView().findViewById(R.id.iv_fragment_topbar_msg).performClick();
-        MineTesting.started(host, MessageListActivity.class);
+        TestSupport.started(host, MessageListActivity.class);
         f.getView().findViewById(R.id.iv_fragment_topbar_zxing).performClick();
-        MineTesting.started(host, CaptureActivity.class);
+        TestSupport.started(host, CaptureActivity.class);
     }
 
     @Test
@@ -129,7 +129,7 @@ public class DynamicHomeTest {
 
         // search
         f.getView().findViewById(R.id.main_search_tv).performClick();
-        Intent search = MineTesting.started(host, SearchHomeActivity.class);
+        Intent search = TestSupport.started(host, SearchHomeActivity.class);
         assertEquals("home", search.getStringExtra("type"));
     }
 }

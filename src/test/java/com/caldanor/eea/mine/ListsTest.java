@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
 
-import static com.caldanor.eea.mine.MineTesting.PHONE;
-import static com.caldanor.eea.mine.MineTesting.text;
+import static com.caldanor.eea.TestSupport.PHONE;
+import static com.caldanor.eea.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,7 @@ public class ListsTest {
     @Before
     public void setUp() {
         TestSupport.freshServer();
-        MineTesting.login(PHONE);
+        TestSupport.login(PHONE);
     }
 
     static <T extends Activity> T open(Class<T> screen) {
@@ -65,10 +65,10 @@ public class ListsTest {
         TestSupport.waitFor("user", () -> "小王".equals(text(root, R.id.my_collection_gov_name)));
         TestSupport.waitFor("weather", () -> text(root, R.id.tv_user_fragment_topbar_tmp).endsWith("℃"));
         TestSupport.waitFor("guides", () -> count(screen) == 2);
-        View first = MineTesting.row(list(screen), 0);
+        View first = TestSupport.row(list(screen), 0);
         assertEquals("普通护照首次申领", text(first, R.id.gov_list_right_title));
         first.performClick();
-        Intent guide = MineTesting.started(screen, NewsActivity.class);
+        Intent guide = TestSupport.started(screen, NewsActivity.class);
         assertEquals("gov", guide.getStringExtra("type"));
         assertEquals("1", guide.getStringExtra("id"));
         assertEquals("https://portal.example/eea/s/app/gov/govDetails_2.1.1.15.html?id=1", guide.getStringExtra("loadUrl"));
@@ -84,15 +84,15 @@ public class ListsTest {
         for (int id = 1; id <= 14; id++) Store.get().mark("favorite", "news", String.valueOf(id), PHONE, true);
         MyCollectionNewsActivity screen = open(MyCollectionNewsActivity.class);
         TestSupport.waitFor("first page", () -> count(screen) == 12);
-        assertEquals("青岛出入境接待大厅5月起延长周末办公时间", text(MineTesting.row(list(screen), 0), R.id.home_msg_news_day_item_title));
+        assertEquals("青岛出入境接待大厅5月起延长周末办公时间", text(TestSupport.row(list(screen), 0), R.id.home_msg_news_day_item_title));
         screen.onLoadMore();
         TestSupport.waitFor("second page", () -> count(screen) == 14);
-        View last = MineTesting.row(list(screen), 13);
+        View last = TestSupport.row(list(screen), 13);
         assertEquals("警惕冒充出入境工作人员的电信诈骗", text(last, R.id.home_msg_news_day_item_title));
 
         // a row opens the news as one of mine
         last.performClick();
-        Intent news = MineTesting.started(screen, NewsActivity.class);
+        Intent news = TestSupport.started(screen, NewsActivity.class);
         assertEquals("14", news.getStringExtra("id"));
         assertEquals("mine", news.getStringExtra("finsh"));
 
@@ -100,7 +100,7 @@ public class ListsTest {
         Store.get().mark("favorite", "news", "1", PHONE, false);
         screen.onRefresh();
         TestSupport.waitFor("reloaded", () -> count(screen) == 12
-                && "港澳台通行证电子签注可在自助机办理".equals(text(MineTesting.row(list(screen), 0), R.id.home_msg_news_day_item_title)));
+                && "港澳台通行证电子签注可在自助机办理".equals(text(TestSupport.row(list(screen), 0), R.id.home_msg_news_day_item_title)));
     }
 
     @Test
@@ -108,10 +108,10 @@ public class ListsTest {
         for (Class<? extends Activity> type : new Class[]{MyConsultActivity.class, MyCollectionConsultActivity.class}) {
             Activity screen = open(type);
             TestSupport.waitFor("consults", () -> count(screen) == 7);
-            View newest = MineTesting.row(list(screen), 0);
+            View newest = TestSupport.row(list(screen), 0);
             assertEquals("外国人临时住宿登记在哪里办", text(newest, R.id.consult_complain_item_title));
             list(screen).performItemClick(newest, 0, 0);
-            Intent detail = MineTesting.started(screen, ConsultDetailActivity.class);
+            Intent detail = TestSupport.started(screen, ConsultDetailActivity.class);
             assertEquals("13", detail.getStringExtra("consultId"));
             assertEquals("consults", detail.getStringExtra("type"));
         }
@@ -120,7 +120,7 @@ public class ListsTest {
     @Test
     public void anEmptyListShowsTheEmptyView() {
         Store.get().account("13800000009");
-        MineTesting.login("13800000009");
+        TestSupport.login("13800000009");
         MyConsultActivity screen = open(MyConsultActivity.class);
         TestSupport.waitFor("empty view", () -> ((android.view.ViewGroup) screen.findViewById(R.id.comment_list_ll)).getChildCount() == 2);
         assertEquals(0, count(screen));
@@ -135,11 +135,11 @@ public class ListsTest {
         Store.get().mark("favorite", "hall", "370202", PHONE, true);
         MyHallActivity screen = open(MyHallActivity.class);
         TestSupport.waitFor("halls", () -> count(screen) == 2);
-        View near = MineTesting.row(list(screen), 0);
+        View near = TestSupport.row(list(screen), 0);
         assertEquals("青岛市民中心出入境服务窗口", text(near, R.id.hall_detail_title));
         assertTrue(text(near, R.id.hall_detail_distance).matches("[\\d.]+k?m"));
         near.findViewById(R.id.hall_detail_rl).performClick();
-        Intent hall = MineTesting.started(screen, HallDetailActivity.class);
+        Intent hall = TestSupport.started(screen, HallDetailActivity.class);
         assertEquals("370202", hall.getStringExtra("id"));
         assertEquals("hall", hall.getStringExtra("type"));
         assertEquals("mine", hall.getStringExtra("finsh"));

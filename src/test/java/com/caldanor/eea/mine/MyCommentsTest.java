@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowActivity;
 import stubserver.NewsApi;
 import stubserver.Store;
 
-import static com.caldanor.eea.mine.MineTesting.PHONE;
-import static com.caldanor.eea.mine.MineTesting.text;
+import static com.caldanor.eea.TestSupport.PHONE;
+import static com.caldanor.eea.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +33,7 @@ public class MyCommentsTest {
     @Before
     public void setUp() {
         TestSupport.freshServer();
-        MineTesting.login(PHONE);
+        TestSupport.login(PHONE);
     }
 
     static void comment(int id, String type, String objectId, String text, long time) {
@@ -57,16 +57,16 @@ public class MyCommentsTest {
         TestSupport.waitFor("user", () -> "小王".equals(text(screen.getWindow().getDecorView(), R.id.my_comment_name)));
 
         // newest first, each with the title of its item
-        View consult = MineTesting.row(list, 0);
-        View news = MineTesting.row(list, 1);
+        View consult = TestSupport.row(list, 0);
+        View news = TestSupport.row(list, 1);
         assertEquals("港澳通行证签注能在自助机办理吗", text(consult, R.id.comment_item_mine_tv));
         assertEquals("护照办理实现全国通办", text(news, R.id.comment_item_mine_tv));
         consult.findViewById(R.id.comment_item_mine).performClick();
-        Intent question = MineTesting.started(screen, ConsultDetailActivity.class);
+        Intent question = TestSupport.started(screen, ConsultDetailActivity.class);
         assertEquals("2", question.getStringExtra("consultId"));
         assertEquals("consults", question.getStringExtra("type"));
         news.findViewById(R.id.comment_item_mine).performClick();
-        Intent item = MineTesting.started(screen, NewsActivity.class);
+        Intent item = TestSupport.started(screen, NewsActivity.class);
         assertEquals("4", item.getStringExtra("id"));
         assertEquals("https://www.city-portal.example/eea/s/app/news/newsDetails_2.1.1.15.html?id=4", item.getStringExtra("url"));
 

@@ -42,18 +42,18 @@ public class CommentListTest {
 
     @Test
     public void newsCommentsShowHeaderAndPagesThenLikeOnceAndReply() {
-        NewsTesting.login();
+        TestSupport.login(TestSupport.PHONE);
         CommentListActivity screen = open("news", "1");
         ListView list = (ListView) screen.findViewById(R.id.can_content_view);
-        TestSupport.waitFor("first page", () -> NewsTesting.adapter(list).getCount() == 12);
+        TestSupport.waitFor("first page", () -> TestSupport.adapter(list).getCount() == 12);
         TestSupport.waitFor("header", () -> "15".equals(((TextView) screen.findViewById(R.id.comment_comment_tv)).getText().toString()));
         assertEquals("青岛出入境接待大厅5月起延长周末办公时间",
                 ((TextView) screen.findViewById(R.id.comment_news_title)).getText().toString());
         screen.onLoadMore();
-        TestSupport.waitFor("second page", () -> NewsTesting.adapter(list).getCount() == 15);
+        TestSupport.waitFor("second page", () -> TestSupport.adapter(list).getCount() == 15);
 
         // newest first: the reply to 小青 is on top, its "@name:" shown as written
-        ListAdapter rows = NewsTesting.adapter(list);
+        ListAdapter rows = TestSupport.adapter(list);
         View top = rows.getView(0, null, list);
         assertEquals("出入境小助手", ((TextView) top.findViewById(R.id.comment_item_title)).getText().toString());
         assertEquals("@小青: 周日只开放上午，下午不办理业务。",
@@ -83,13 +83,13 @@ public class CommentListTest {
 
     @Test
     public void guestIsSentToLoginToCommentOrReply() {
-        NewsTesting.guest();
+        TestSupport.guest();
         CommentListActivity screen = open("news", "1");
         ListView list = (ListView) screen.findViewById(R.id.can_content_view);
-        TestSupport.waitFor("list", () -> NewsTesting.adapter(list).getCount() == 12);
+        TestSupport.waitFor("list", () -> TestSupport.adapter(list).getCount() == 12);
         screen.findViewById(R.id.comment_comment_et).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        NewsTesting.adapter(list).getView(0, null, list).findViewById(R.id.comment_item_comment_ll).performClick();
+        TestSupport.adapter(list).getView(0, null, list).findViewById(R.id.comment_item_comment_ll).performClick();
         Intent login = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getStringExtra("comefrom").endsWith("CommentListActivity"));
@@ -112,7 +112,7 @@ public class CommentListTest {
         ListView list = (ListView) complaint.findViewById(R.id.can_content_view);
         TestSupport.waitFor("empty list", () -> complaint.findViewById(R.id.comment_list_ll) != null
                 && ((android.view.ViewGroup) complaint.findViewById(R.id.comment_list_ll)).getChildCount() == 2);
-        assertEquals(0, NewsTesting.adapter(list).getCount());
+        assertEquals(0, TestSupport.adapter(list).getCount());
     }
 
     private static String text(CommentListActivity screen, int id) {

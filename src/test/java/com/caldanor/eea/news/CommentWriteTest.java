@@ -35,7 +35,7 @@ public class CommentWriteTest {
     @Before
     public void setUp() {
         TestSupport.freshServer();
-        NewsTesting.login();
+        TestSupport.login(TestSupport.PHONE);
     }
 
     static CommentActivity sheet(String id, String type, String commentType, String commentId, String userName) {
@@ -56,7 +56,7 @@ public class CommentWriteTest {
                 .putExtra("id", "2").putExtra("type", "news");
         ActivityController<CommentListActivity> list = Robolectric.buildActivity(CommentListActivity.class, listIntent).setup();
         ListView rows = (ListView) list.get().findViewById(R.id.can_content_view);
-        TestSupport.waitFor("one comment", () -> NewsTesting.adapter(rows).getCount() == 1);
+        TestSupport.waitFor("one comment", () -> TestSupport.adapter(rows).getCount() == 1);
         list.get().findViewById(R.id.comment_comment_et).performClick();
         Intent toSheet = shadowOf(list.get()).getNextStartedActivity();
         CommentActivity write = Robolectric.buildActivity(CommentActivity.class, toSheet).setup().get();
@@ -68,14 +68,14 @@ public class CommentWriteTest {
         assertEquals("自助签注机在哪一层？", last().getString("comment"));
         assertEquals("news", last().getString("objectType"));
         assertEquals("2", last().getString("objectId"));
-        assertEquals(NewsTesting.PHONE, last().getString("phone"));
+        assertEquals(TestSupport.PHONE, last().getString("phone"));
         TestSupport.waitFor("sheet closed", write::isFinishing);
         assertEquals(108, shadowOf(write).getResultCode());
 
         // back on the list, the new comment is listed first and counted in the header
         list.pause().resume();
-        TestSupport.waitFor("listed", () -> NewsTesting.adapter(rows).getCount() == 2);
-        View top = NewsTesting.adapter(rows).getView(0, null, rows);
+        TestSupport.waitFor("listed", () -> TestSupport.adapter(rows).getCount() == 2);
+        View top = TestSupport.adapter(rows).getView(0, null, rows);
         assertEquals("小王", ((TextView) top.findViewById(R.id.comment_item_title)).getText().toString());
         assertEquals("自助签注机在哪一层？", ((ExpandableTextView) top.findViewById(R.id.expand_text_view)).getText().toString());
         TestSupport.waitFor("count", () -> "2".equals(((TextView) list.get().findViewById(R.id.comment_comment_tv)).getText().toString()));

@@ -57,32 +57,32 @@ public class NewsDetailTest {
 
     @Test
     public void detailShowsPageAndCountsThenLikesFavouritesAndLeadsToCommentsAndShare() {
-        NewsTesting.login();
+        TestSupport.login(TestSupport.PHONE);
         NewsActivity detail = open(routed(1));
         WebView web = (WebView) detail.findViewById(R.id.detail_webview);
         assertEquals("https://eea.example/eea/s/app/news/newsDetails_2.1.1.15.html?id=1", shadowOf(web).getLastLoadedUrl());
         View comments = detail.findViewById(R.id.detail_comment);
         View praise = detail.findViewById(R.id.detail_praise);
         View collect = detail.findViewById(R.id.detail_collection);
-        assertEquals("15", NewsTesting.badge(comments));
-        assertEquals("12", NewsTesting.badge(praise));
+        assertEquals("15", TestSupport.badge(comments));
+        assertEquals("12", TestSupport.badge(praise));
 
         // like, then undo
         praise.performClick();
-        TestSupport.waitFor("liked", () -> "13".equals(NewsTesting.badge(praise)));
-        assertTrue(Store.get().has("like", "news", "1", NewsTesting.PHONE));
+        TestSupport.waitFor("liked", () -> "13".equals(TestSupport.badge(praise)));
+        assertTrue(Store.get().has("like", "news", "1", TestSupport.PHONE));
         assertEquals(detail.getString(R.string.praise_success), ShadowToast.getTextOfLatestToast());
         praise.performClick();
-        TestSupport.waitFor("like undone", () -> "12".equals(NewsTesting.badge(praise)));
-        assertFalse(Store.get().has("like", "news", "1", NewsTesting.PHONE));
+        TestSupport.waitFor("like undone", () -> "12".equals(TestSupport.badge(praise)));
+        assertFalse(Store.get().has("like", "news", "1", TestSupport.PHONE));
 
         // favourite, then undo
         collect.performClick();
         TestSupport.waitFor("favourite", () -> Integer.valueOf(1).equals(collect.getTag()));
-        assertTrue(Store.get().has("favorite", "news", "1", NewsTesting.PHONE));
+        assertTrue(Store.get().has("favorite", "news", "1", TestSupport.PHONE));
         collect.performClick();
         TestSupport.waitFor("favourite undone", () -> Integer.valueOf(0).equals(collect.getTag()));
-        assertFalse(Store.get().has("favorite", "news", "1", NewsTesting.PHONE));
+        assertFalse(Store.get().has("favorite", "news", "1", TestSupport.PHONE));
 
         // the comment list, the comment sheet and the share choices
         comments.performClick();
@@ -106,7 +106,7 @@ public class NewsDetailTest {
 
     @Test
     public void guestIsSentToLoginForLikeFavouriteAndWriting() {
-        NewsTesting.guest();
+        TestSupport.guest();
         NewsActivity detail = open(routed(2));
         for (int button : new int[]{R.id.detail_praise, R.id.detail_collection, R.id.detail_go_comment}) {
             detail.findViewById(button).performClick();

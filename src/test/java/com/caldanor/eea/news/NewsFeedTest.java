@@ -72,7 +72,7 @@ public class NewsFeedTest {
         assertFalse(daily.isLoadMore);
 
         // rows: an item read before shows grey, an unread one does not
-        ListAdapter rows = NewsTesting.adapter(daily.home_msg_news_listview);
+        ListAdapter rows = TestSupport.adapter(daily.home_msg_news_listview);
         assertEquals(3, daily.msgList.get(2).getId());
         View read = rows.getView(2, null, daily.home_msg_news_listview);
         View unread = rows.getView(3, null, daily.home_msg_news_listview);

@@ -26,11 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-import static com.caldanor.eea.search.SearchTesting.adapter;
+import static com.caldanor.eea.TestSupport.adapter;
 import static com.caldanor.eea.search.SearchTesting.history;
-import static com.caldanor.eea.search.SearchTesting.row;
-import static com.caldanor.eea.search.SearchTesting.started;
-import static com.caldanor.eea.search.SearchTesting.text;
+import static com.caldanor.eea.TestSupport.row;
+import static com.caldanor.eea.TestSupport.started;
+import static com.caldanor.eea.TestSupport.text;
 import static com.caldanor.eea.search.SearchTesting.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

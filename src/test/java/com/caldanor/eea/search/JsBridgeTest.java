@@ -43,9 +43,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.caldanor.eea.search.SearchTesting.adapter;
-import static com.caldanor.eea.search.SearchTesting.started;
-import static com.caldanor.eea.search.SearchTesting.tapRow;
+import static com.caldanor.eea.TestSupport.adapter;
+import static com.caldanor.eea.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

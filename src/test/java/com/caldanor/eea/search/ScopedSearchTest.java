@@ -30,10 +30,10 @@ import java.util.Collections;
 
 import stubserver.NewsApi;
 
-import static com.caldanor.eea.search.SearchTesting.adapter;
+import static com.caldanor.eea.TestSupport.adapter;
 import static com.caldanor.eea.search.SearchTesting.history;
-import static com.caldanor.eea.search.SearchTesting.row;
-import static com.caldanor.eea.search.SearchTesting.started;
+import static com.caldanor.eea.TestSupport.row;
+import static com.caldanor.eea.TestSupport.started;
 import static com.caldanor.eea.search.SearchTesting.tapRow;
 import static com.caldanor.eea.search.SearchTesting.texts;
 import static org.junit.Assert.assertEquals;
@@ -184,7 +184,7 @@ public class ScopedSearchTest {
         ListView rows = (ListView) again.findViewById(R.id.home_msg_history_lv);
         assertEquals(View.VISIBLE, again.findViewById(R.id.home_msg_history_ll).getVisibility());
         assertEquals(6, adapter(rows).getCount());
-        assertEquals("五四广场", SearchTesting.text(row(rows, 0), R.id.history_item_name));
+        assertEquals("五四广场", TestSupport.text(row(rows, 0), R.id.history_item_name));
         tapRow(rows, 2);
         ListView results = (ListView) again.findViewById(R.id.home_msg_search_frag_lv);
         TestSupport.waitFor("results of 火车站", () -> adapter(results).getCount() > 0);

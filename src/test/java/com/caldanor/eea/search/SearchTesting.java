@@ -1,11 +1,9 @@
 package com.caldanor.eea.search;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,16 +18,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.Store;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static com.caldanor.eea.TestSupport.row;
 
 /** What the search and life tests share. */
 final class SearchTesting {
-    static final String PHONE = "13800000001";
-
     private SearchTesting() {
     }
 
@@ -54,11 +46,6 @@ final class SearchTesting {
         return names;
     }
 
-    /** The seed account logged in, as the login screens leave it. */
-    static void login() {
-        com.caldanor.eea.TestSupport.login(PHONE);
-    }
-
     /** The user's position, as the location updates store it (青岛, near 五四广场). */
     static void locatedAt(float lat, float lng) {
         MyApplication.get().setUserinfoLat(lat);
@@ -70,40 +57,16 @@ final class SearchTesting {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** The screen the activity started last, checked to be of this class. */
-    static Intent started(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing was started, expected " + screen.getSimpleName(), intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** The adapter the screen gave the list, without the header/footer wrapper. */
-    static ListAdapter adapter(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
     /** The list's first footer view (the screens' "no result" line). */
     static View footer(ListView list) {
         HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
         return a.getView(a.getCount() - 1, null, list);
     }
 
-    /** A list row as the list would draw it. */
-    static View row(ListView list, int position) {
-        return adapter(list).getView(position, null, list);
-    }
-
     /** Taps a list row as the user would. */
     static void tapRow(ListView list, int position) {
         int at = position + list.getHeaderViewsCount();
         list.performItemClick(row(list, position), at, list.getItemIdAtPosition(at));
-    }
-
-    /** The text of a TextView found under a view. */
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Every text shown under a view, joined by "|". */

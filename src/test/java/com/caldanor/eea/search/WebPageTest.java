@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import static com.caldanor.eea.search.SearchTesting.text;
+import static com.caldanor.eea.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,12 +63,12 @@ public class WebPageTest {
 
     @Test
     public void pageLoadsGetsTheUserDataStepsBackAndRetriesAfterAnError() throws Exception {
-        SearchTesting.login();
+        TestSupport.login(TestSupport.PHONE);
         RealNameResult real = new RealNameResult();
         real.setIsRealName("1");
         real.setCustName("王小明");
         real.setIdCard("370202199005011234");
-        real.setCheckPhone(SearchTesting.PHONE);
+        real.setCheckPhone(TestSupport.PHONE);
         MyApplication.get().saveCustObject(StringUtils.serialize(real));
 
         HyAppActivity page = open(HyAppActivity.class, WATER, "水费查询");
@@ -85,7 +85,7 @@ public class WebPageTest {
         JSONObject user = toWeb(web);
         assertEquals("user", user.getString("type"));
         JSONObject data = user.getJSONObject("data");
-        assertEquals(SearchTesting.PHONE, data.getString("phone"));
+        assertEquals(TestSupport.PHONE, data.getString("phone"));
         assertEquals(MyApplication.get().getAccessToken(), data.getString("token"));
         assertEquals("370200", data.getString("citycode"));
         assertEquals("王小明", data.getString("realname"));
@@ -117,13 +117,13 @@ public class WebPageTest {
 
     @Test
     public void opsPageAlsoGetsTheUserDataWhileWebAppPagesGetNone() {
-        SearchTesting.login();
+        TestSupport.login(TestSupport.PHONE);
         String agreement = "https://app.example/eea/s/apps/singlePages/agreement_user_eea.html";
         OpsWebViewActivity ops = open(OpsWebViewActivity.class, agreement, "用户协议");
         WebView opsWeb = (WebView) ops.findViewById(R.id.life_detail_webview);
         assertEquals(agreement, shadowOf(opsWeb).getLastLoadedUrl());
         loaded(opsWeb, agreement);
-        assertEquals(SearchTesting.PHONE, toWeb(opsWeb).getJSONObject("data").getString("phone"));
+        assertEquals(TestSupport.PHONE, toWeb(opsWeb).getJSONObject("data").getString("phone"));
 
         String weather = "http://www.portal.example/eea/apps/life/weather/index.html";
         WebAppActivity app = open(WebAppActivity.class, weather, "天气预报");

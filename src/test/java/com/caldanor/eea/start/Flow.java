@@ -7,19 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caldanor.eea.TestSupport;
 import com.caldanor.eea.base.app.MyApplication;
 import com.caldanor.eea.base.data.IDBHelper;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,27 +34,6 @@ final class Flow {
         return app().getSharedPreferences("eeauserInfo", 0);
     }
 
-    /** Lets the main looper's clock go on by millis, with real time between for network answers. */
-    static void run(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            ShadowLooper.idleMainLooper(Math.min(100, millis - t), TimeUnit.MILLISECONDS);
-        }
-    }
-
-    /** Runs the main looper, its clock going on, until the condition holds. */
-    static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) Assert.fail("timed out waiting for " + what);
-            run(100);
-        }
-    }
-
     /**
      * Runs until the app has started a screen, then returns every screen started so far, in the
      * order they were started (Robolectric hands them out newest first).
@@ -65,7 +42,7 @@ final class Flow {
         long end = System.currentTimeMillis() + 15000;
         while (shadowOf(app()).peekNextStartedActivity() == null) {
             if (System.currentTimeMillis() > end) throw new AssertionError("no screen was started");
-            run(100);
+            TestSupport.run(100);
         }
         List<Intent> out = new ArrayList<>();
         for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) out.add(0, i);
@@ -78,7 +55,7 @@ final class Flow {
         while (System.currentTimeMillis() < end) {
             Intent i = shadowOf(app()).getNextStartedActivity();
             if (i != null) return i;
-            run(100);
+            TestSupport.run(100);
         }
         throw new AssertionError("no screen was started");
     }
@@ -94,7 +71,7 @@ final class Flow {
             @SuppressWarnings("unchecked")
             Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
             T a = Robolectric.buildActivity(c, intent).setup().get();
-            run(100);
+            TestSupport.run(100);
             return a;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -75,15 +74,8 @@ public class MainScreenTest {
 
     private static MainActivity main() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Flow.run(300);
+        TestSupport.run(300);
         return main;
-    }
-
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        return null;
     }
 
     private static Intent locationBroadcast() {
@@ -100,29 +92,29 @@ public class MainScreenTest {
     public void tabsSwitchAndBackReturnsToTheFirstTabThenExits() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        Flow.run(300);
+        TestSupport.run(300);
         assertTrue(main.eeaFragment.isVisible());
 
         main.findViewById(R.id.home_page_life).performClick();
-        Flow.run(100);
-        HollyFragment holly = fragment(main, HollyFragment.class);
+        TestSupport.run(100);
+        HollyFragment holly = TestSupport.fragment(main, HollyFragment.class);
         assertTrue(holly.isVisible());
         assertFalse(main.eeaFragment.isVisible());
 
         main.findViewById(R.id.home_page_my).performClick();
-        Flow.run(100);
-        assertTrue(fragment(main, HomePageUserLoginEEAFragment.class).isVisible());
+        TestSupport.run(100);
+        assertTrue(TestSupport.fragment(main, HomePageUserLoginEEAFragment.class).isVisible());
         controller.saveInstanceState(new Bundle());
         assertEquals(4, Flow.app().getShowPosition());
 
         main.findViewById(R.id.home_page_life).performClick();
-        Flow.run(100);
-        assertSame(holly, fragment(main, HollyFragment.class));
+        TestSupport.run(100);
+        assertSame(holly, TestSupport.fragment(main, HollyFragment.class));
         assertTrue(holly.isVisible());
         assertEquals(3, main.getSupportFragmentManager().getFragments().size());
 
         main.onBackPressed();
-        Flow.run(100);
+        TestSupport.run(100);
         assertTrue(main.eeaFragment.isVisible());
         assertTrue(((RadioButton) main.findViewById(R.id.home_page_gov)).isChecked());
 
@@ -156,7 +148,7 @@ public class MainScreenTest {
     @Test
     public void anotherOpenCityOffersTheSwitch() {
         main();
-        Flow.waitFor("the open cities", () -> Flow.prefs().getInt("Status_size", 0) == 3);
+        TestSupport.waitFor("the open cities", () -> Flow.prefs().getInt("Status_size", 0) == 3);
         assertEquals("青岛", Flow.app().getChoiceCityName());
 
         locateAt("37.4630,121.4479", "烟台市", "370602", "山东省烟台市芝罘区南大街");
@@ -201,7 +193,7 @@ public class MainScreenTest {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         MainActivity main = main();
         assertNull(shadowOf(Flow.app()).getLatestPopupWindow());
-        Flow.run(3000);
+        TestSupport.run(3000);
         PopupWindow pop = shadowOf(Flow.app()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         View content = pop.getContentView();
@@ -215,7 +207,7 @@ public class MainScreenTest {
         assertTrue(Flow.app().getisRemindOpengps());
 
         main();
-        Flow.run(3500);
+        TestSupport.run(3500);
         assertSame("no second prompt", pop, shadowOf(Flow.app()).getLatestPopupWindow());
     }
 
@@ -228,7 +220,7 @@ public class MainScreenTest {
         assertEquals("青岛", label.getText().toString());
         label.performClick();
         final View list = main.eeaFragment.getView().findViewById(R.id.home_page_gov_city_list);
-        Flow.waitFor("the city list", () -> Flow.find(list, "烟台") != null);
+        TestSupport.waitFor("the city list", () -> Flow.find(list, "烟台") != null);
         assertNotNull(Flow.find(list, "已开通城市"));
 
         ((View) Flow.find(list, "潍坊").getParent()).performClick();

@@ -61,7 +61,7 @@ public class MessageTest {
         JSONObject extra = new JSONObject();
         extra.put("result", notice);
         int id = JPushInterface.deliverNotification(Flow.app(), "出入境通知", alert, extra.toJSONString());
-        Flow.run(100);
+        TestSupport.run(100);
         return id;
     }
 
@@ -86,7 +86,7 @@ public class MessageTest {
     }
 
     private static ListView list(Activity a) {
-        Flow.run(100);
+        TestSupport.run(100);
         return (ListView) a.findViewById(R.id.can_content_view);
     }
 
@@ -120,7 +120,7 @@ public class MessageTest {
     @Test
     public void unreadableNoticesAreDropped() {
         int id = JPushInterface.deliverNotification(Flow.app(), "出入境通知", "?", "{\"result\":\"no notice\"}");
-        Flow.run(100);
+        TestSupport.run(100);
         assertFalse("cleared", JPushInterface.openNotification(Flow.app(), id));
         push("misc", "news", "5", "", "", "未知分类");
         for (Uri t : new Uri[]{IDataProvider.CACHE_SYS_NOTICE_GOV, IDataProvider.CACHE_SYS_NOTICE_SYS,
@@ -149,11 +149,11 @@ public class MessageTest {
         push("gov", "app", "", "N_off", "N_off_hall", "大厅周六照常办公");
         push("sys", "web", "", "", "https://www.portal.example/eea/apps/notice.html", "系统升级通知");
         JPushInterface.openNotification(Flow.app(), read);
-        Flow.run(100);
+        TestSupport.run(100);
         drainStarted();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Flow.run(300);
+        TestSupport.run(300);
         main.eeaFragment.getView().findViewById(R.id.iv_fragment_topbar_msg).performClick();
         Intent i = Flow.next();
         Flow.assertOpens(MessageListActivity.class, i);
@@ -198,7 +198,7 @@ public class MessageTest {
         int read = push("gov", "news", "5", "", "", "护照已制证");
         int hall = push("gov", "app", "", "N_off", "N_off_hall", "大厅周六照常办公");
         JPushInterface.openNotification(Flow.app(), read);
-        Flow.run(100);
+        TestSupport.run(100);
         drainStarted();
 
         MessageSubListActivity sub = Flow.open(new Intent(Flow.app(), MessageSubListActivity.class)

@@ -95,7 +95,7 @@ public class StartTest {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
         shadowOf(splash.get()).setIsTaskRoot(false);
         splash.setup();
-        Flow.run(2000);
+        TestSupport.run(2000);
         assertTrue(splash.get().isFinishing());
         assertNull(shadowOf(Flow.app()).getNextStartedActivity());
         assertTrue(Store.get().sessions.isEmpty());
@@ -146,12 +146,12 @@ public class StartTest {
     public void theAdIsShownWithACountdownThenTheMainScreenOpens() {
         AdActivity ad = Flow.open(adIntent());
         final Button skip = (Button) ad.findViewById(R.id.bt_time);
-        Flow.waitFor("the ad image", () -> skip.getVisibility() == View.VISIBLE);
-        Flow.run(1000);
+        TestSupport.waitFor("the ad image", () -> skip.getVisibility() == View.VISIBLE);
+        TestSupport.run(1000);
         assertTrue(skip.getText().toString().startsWith("跳过 "));
         assertNull(shadowOf(Flow.app()).getNextStartedActivity());
 
-        Flow.run(3500);
+        TestSupport.run(3500);
         Flow.assertOpens(MainActivity.class, shadowOf(Flow.app()).getNextStartedActivity());
         assertTrue(ad.isFinishing());
     }
@@ -161,10 +161,10 @@ public class StartTest {
     public void skipOpensTheMainScreenOnce() {
         AdActivity ad = Flow.open(adIntent());
         final Button skip = (Button) ad.findViewById(R.id.bt_time);
-        Flow.waitFor("the ad image", () -> skip.getVisibility() == View.VISIBLE);
+        TestSupport.waitFor("the ad image", () -> skip.getVisibility() == View.VISIBLE);
         skip.performClick();
         Flow.assertOpens(MainActivity.class, shadowOf(Flow.app()).getNextStartedActivity());
-        Flow.run(5000);
+        TestSupport.run(5000);
         assertNull(shadowOf(Flow.app()).getNextStartedActivity());
     }
 
@@ -172,7 +172,7 @@ public class StartTest {
     @Test
     public void aTapOnTheAdOpensItsTarget() {
         AdActivity ad = Flow.open(adIntent());
-        Flow.waitFor("the ad image", () -> ad.findViewById(R.id.bt_time).getVisibility() == View.VISIBLE);
+        TestSupport.waitFor("the ad image", () -> ad.findViewById(R.id.bt_time).getVisibility() == View.VISIBLE);
         ad.findViewById(R.id.splashImg).performClick();
         List<Intent> opened = Flow.started();
         assertEquals(2, opened.size());
@@ -184,7 +184,7 @@ public class StartTest {
         assertEquals("news", news.getStringExtra("type"));
         assertTrue(Flow.app().getSharedPreferences("readNews", 0).getStringSet("readNews", null).contains("1"));
         assertTrue(ad.isFinishing());
-        Flow.run(5000);
+        TestSupport.run(5000);
         assertNull("the countdown does not open a second main screen", shadowOf(Flow.app()).getNextStartedActivity());
     }
 

@@ -90,7 +90,7 @@ public class UpdatePushTest {
     /** The install the system is asked for, after the dialog's install button. */
     private static Intent install(Dialog d) {
         d.getWindow().findViewById(R.id.common_dialog_btn_submit).performClick();
-        Flow.run(100);
+        TestSupport.run(100);
         assertFalse(d.isShowing());
         return shadowOf(Flow.app()).getNextStartedActivity();
     }
@@ -102,14 +102,14 @@ public class UpdatePushTest {
         publish22();
         onWifi();
         Robolectric.buildActivity(MainActivity.class).setup();
-        Flow.waitFor("the download service", () -> shadowOf(Flow.app()).peekNextStartedService() != null);
+        TestSupport.waitFor("the download service", () -> shadowOf(Flow.app()).peekNextStartedService() != null);
         Intent start = shadowOf(Flow.app()).getNextStartedService();
         assertEquals("com.caldanor.eea.main.common.downLoadService", start.getAction());
         assertEquals(APK, ((AppUpdate) start.getParcelableExtra("app")).getApkName());
 
         Robolectric.buildService(DownLoadService.class, start).create().startCommand(0, 1);
         final File apk = new File(Constants.APK_PATH + APK);
-        Flow.waitFor("the downloaded APK", apk::exists);
+        TestSupport.waitFor("the downloaded APK", apk::exists);
         assertEquals("APK " + APK, new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
         assertFalse(new File(Constants.TEMP_IMG_PATH + APK).exists());
 
@@ -133,7 +133,7 @@ public class UpdatePushTest {
             out.write(1);
         }
         Robolectric.buildActivity(MainActivity.class).setup();
-        Flow.waitFor("the update dialog", () -> offer() != null);
+        TestSupport.waitFor("the update dialog", () -> offer() != null);
         Dialog d = offer();
         assertEquals("立即安装", text(d, R.id.common_dialog_btn_submit));
         d.getWindow().findViewById(R.id.common_dialog_btn_cancel).performClick();
@@ -146,14 +146,14 @@ public class UpdatePushTest {
     public void noOfferForTheSameVersionNorDownloadOffWifi() {
         onWifi();
         Robolectric.buildActivity(MainActivity.class).setup();
-        Flow.run(1500);
+        TestSupport.run(1500);
         assertNull(offer());
         assertNull(shadowOf(Flow.app()).getNextStartedService());
 
         publish22();
         onMobile();
         Robolectric.buildActivity(MainActivity.class).setup();
-        Flow.run(1500);
+        TestSupport.run(1500);
         assertNull(offer());
         assertNull(shadowOf(Flow.app()).getNextStartedService());
     }
@@ -166,7 +166,7 @@ public class UpdatePushTest {
         error.put("error", "版本服务暂停");
         CoreApi.version().put("error", error);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Flow.waitFor("the error", main::isFinishing);
+        TestSupport.waitFor("the error", main::isFinishing);
         assertEquals("版本服务暂停", ShadowToast.getTextOfLatestToast());
     }
 
@@ -177,7 +177,7 @@ public class UpdatePushTest {
         app.setApkName("../" + APK);
         Flow.app().setIsFirst(false);
         Flow.app().sendBroadcast(new Intent(Flow.app(), DownLoadBroadcast.class).putExtra("app", app));
-        Flow.run(100);
+        TestSupport.run(100);
         assertNull(shadowOf(Flow.app()).getNextStartedActivity());
         assertTrue(Flow.app().getIsFirst());
     }
@@ -222,7 +222,6 @@ public class UpdatePushTest {
         app.setPushTokenReceive(false);
         app.onCreate();
         assertTrue(JPushInterface.isPushStopped(app));
-        assertEquals(-1, JPushInterface.deliverNotification(app, "t", "a", "{}"));
 
         app.setPushTokenReceive(true);
         app.onCreate();

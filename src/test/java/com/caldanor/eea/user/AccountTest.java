@@ -39,8 +39,7 @@ import stubserver.AccountApi;
 import stubserver.Images;
 import stubserver.Store;
 
-import static com.caldanor.eea.TestSupport.freshServer;
-import static com.caldanor.eea.TestSupport.waitFor;
+import static com.caldanor.eea.TestSupport.*;
 import static com.caldanor.eea.user.UserSteps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -61,7 +60,7 @@ public class AccountTest {
 
     @Test
     public void b6_overviewShowsMaskedNameBoundPhoneAndPasswordScreen() {
-        loginAs(SEED);
+        login(SEED);
         AccountSafeActivity safe = start(AccountSafeActivity.class);
         waitFor("status", () -> text(safe, R.id.tv_1_value).equals("王**"));
         assertEquals(SEED, text(safe, R.id.tv_2_value));
@@ -78,7 +77,7 @@ public class AccountTest {
 
     @Test
     public void b7_realNameVerificationIsStored() {
-        loginAs(NO_PWD);
+        login(NO_PWD);
         AccountSafeActivity safe = start(AccountSafeActivity.class);
         waitFor("status", () -> text(safe, R.id.tv_1_value).equals("未认证"));
         tap(safe, R.id.rl_1);
@@ -105,7 +104,7 @@ public class AccountTest {
 
     @Test
     public void realNameFormChecks() {
-        loginAs(NO_PWD);
+        login(NO_PWD);
         AccountNameVerifyActivity verify = start(AccountNameVerifyActivity.class);
         type(verify, R.id.et_name, "王");
         type(verify, R.id.et_idcard, "37020219900501123");
@@ -165,7 +164,7 @@ public class AccountTest {
 
     @Test
     public void b9_passwordChangeChecksOldOne() {
-        loginAs(SEED);
+        login(SEED);
         ModifyPwdActivity modify = start(ModifyPwdActivity.class);
         type(modify, R.id.et_oldpwd, "123456");
         type(modify, R.id.et_newpwd, "123456");
@@ -189,7 +188,7 @@ public class AccountTest {
 
     @Test
     public void b10_phoneIsBoundWithItsCode() {
-        loginAs(SEED);
+        login(SEED);
         MobileTie tie = start(MobileTie.class);
         type(tie, R.id.et_tiemobilecode, "1390000000");
         tap(tie, R.id.but_obtaintiecode);
@@ -211,7 +210,7 @@ public class AccountTest {
 
     @Test
     public void b11_profileNicknameSexAndBirthday() {
-        loginAs(SEED);
+        login(SEED);
         UserInfoEditActivity edit = start(UserInfoEditActivity.class);
         waitFor("profile", () -> text(edit, R.id.tv_nickname).equals("小王"));
         assertEquals("男", text(edit, R.id.tv_sex));
@@ -247,7 +246,7 @@ public class AccountTest {
 
     @Test
     public void b12_avatarFromGalleryIsCroppedAndUploaded() throws Exception {
-        loginAs(SEED);
+        login(SEED);
         UserInfoEditActivity edit = start(UserInfoEditActivity.class);
         waitFor("profile", () -> text(edit, R.id.tv_nickname).equals("小王"));
         ShadowActivity shadow = shadowOf(edit);

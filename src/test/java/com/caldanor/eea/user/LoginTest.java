@@ -25,8 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
 
-import static com.caldanor.eea.TestSupport.freshServer;
-import static com.caldanor.eea.TestSupport.waitFor;
+import static com.caldanor.eea.TestSupport.*;
 import static com.caldanor.eea.user.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -166,7 +165,7 @@ public class LoginTest {
 
     @Test
     public void b5_logoutFromSettingsGivesGuestToken() throws Exception {
-        loginAs(SEED);
+        login(SEED);
         String userToken = app().getAccessToken();
         app().saveCustObject(StringUtils.serialize(new RealNameResult()));
         SettingActivity settings = start(SettingActivity.class);
@@ -186,13 +185,13 @@ public class LoginTest {
 
     @Test
     public void b5_revokedSessionForcesLogoutAndExpiredOneIsRefreshed() {
-        loginAs(SEED);
+        login(SEED);
         Store.get().revokeAll(SEED);
         start(AccountSafeActivity.class);
         waitFor("forced logout", () -> !app().getIsLogin());
         assertEquals("guest", Store.get().session(app().getAccessToken()).scope);
 
-        loginAs(SEED);
+        login(SEED);
         String old = app().getAccessToken();
         Store.get().session(old).expiresAt = 0;
         AccountSafeActivity safe = start(AccountSafeActivity.class);

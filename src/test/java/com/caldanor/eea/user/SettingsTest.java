@@ -54,8 +54,7 @@ import cn.jpush.android.api.JPushInterface;
 import stubserver.AccountApi;
 import stubserver.CoreApi;
 
-import static com.caldanor.eea.TestSupport.freshServer;
-import static com.caldanor.eea.TestSupport.waitFor;
+import static com.caldanor.eea.TestSupport.*;
 import static com.caldanor.eea.user.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,7 +105,7 @@ public class SettingsTest {
         tap(out, R.id.rl_setting_about);
         assertEquals(AboutNewActivity.class.getName(), startedClass(out));
 
-        loginAs(SEED);
+        login(SEED);
         SettingActivity in = start(SettingActivity.class);
         assertEquals(View.VISIBLE, in.findViewById(R.id.rl_person).getVisibility());
         assertEquals(View.GONE, in.findViewById(R.id.rl_setting_feedback).getVisibility());
@@ -154,7 +153,7 @@ public class SettingsTest {
 
     @Test
     public void m4_feedbackIsPagedAndSent() {
-        loginAs(SEED);
+        login(SEED);
         List<JSONObject> thread = AccountApi.feedback().get(SEED);
         for (int i = 1; i <= 12; i++) {
             JSONObject e = new JSONObject();

@@ -7,15 +7,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.caldanor.eea.base.app.MyApplication;
 import com.caldanor.eea.base.utils.MD5;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -62,10 +59,6 @@ final class UserSteps {
         a.findViewById(id).performClick();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The popup window shown last (it must be showing). */
     static PopupWindow popup() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -73,23 +66,8 @@ final class UserSteps {
         return p;
     }
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     static String md5(String plain) {
         return MD5.GetMD5Code(plain);
-    }
-
-    /** Leaves the app logged in as this phone with a fresh server session, as spToken does. */
-    static void loginAs(String phone) {
-        Store.Session s = Store.get().newSession(phone);
-        MyApplication app = MyApplication.get();
-        app.setIsLogin(true);
-        app.setLoginType("phone");
-        app.setLoginPhone(phone);
-        app.setAccessToken(s.token);
-        app.setLoginScope(s.scope);
     }
 
     /** Taps a date field and picks the date on the date picker the tap opens. */

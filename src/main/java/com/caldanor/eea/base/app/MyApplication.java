@@ -925,7 +925,7 @@ public class MyApplication extends Application {
         // Adds the id to the "readNews" set in its own preferences file before opening. A repeated
         // id leaves the set unchanged.
         SharedPreferences mySharedPreferences =  context.getSharedPreferences("readNews", Activity.MODE_PRIVATE);
-        Set<String> s= mySharedPreferences.getStringSet("readNews",new HashSet<String>());
+        Set<String> s= new HashSet<String>(mySharedPreferences.getStringSet("readNews",new HashSet<String>()));
         s.add(String.valueOf(id));
         mySharedPreferences.edit().putStringSet("readNews",s).apply();
         intentNews.putExtra("finsh", "news");
@@ -950,7 +950,7 @@ public class MyApplication extends Application {
             // item_code against fixed keys. "H" opens HyAppActivity and "W" opens WebAppActivity,
             // both only for item codes starting with "http". Other prefixes and unmatched items do
             // nothing. When isValidate is true, routing uses item_code alone.
-            if (code.startsWith("N")){
+            if (code.startsWith("N") && item_code != null){
                 //政府
                 if(item_code.equals("N_off_consult")){
                     //法律，问政

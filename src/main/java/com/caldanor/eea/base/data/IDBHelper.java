@@ -489,7 +489,7 @@ public class IDBHelper {
 		if (uri != null) {
 			int row = context.getContentResolver().delete(uri, IDataProvider.Cache_Notice._ID + "=?",
 					new String[] { String.valueOf(msg.getId()) });
-			if (row >= 0) {
+			if (row > 0) {
 				return true;
 			} else {
 				return false;

@@ -25,8 +25,8 @@ import okhttp3.Call;
 
 /**
  * Base for one HTTP request. Each constructor fires its request at once, and subclasses get the
- * outcome through IMyOkHttpUtils. Result codes 90600 and 90700 also start a token refresh or a
- * logout before the subclass is told.
+ * outcome through IMyOkHttpUtils. Outside the token-check endpoint, result codes 90600 and 90700
+ * also start a token refresh or a logout before the subclass is told.
  */
 public abstract class MyOkHttpUtils implements IMyOkHttpUtils {
     private Context context;
@@ -70,6 +70,7 @@ public abstract class MyOkHttpUtils implements IMyOkHttpUtils {
 
     private Map<String, String> myParams;//保存到类属性中为重新调用
     private String myUrl;//保存为类属性为重新调用
+    private static final String CHECK_TOKEN_URL = "https://www.icity24.cn/eea/s/checkToken";
     /**
      * Worked count: it starts at 2, every request constructor below takes it to 1, and the one
      * retry after a token refresh takes it to 0, so a call is repeated at most once.
@@ -225,14 +226,18 @@ public abstract class MyOkHttpUtils implements IMyOkHttpUtils {
             case 90700: //access_token不存在或已经过期
                 // The logout request is only started here, so the subclass is told of 90700 before
                 // it finishes.
-                loginOut();
+                if (!CHECK_TOKEN_URL.equals(myUrl)) {
+                    loginOut();
+                }
                 onIcityResponse(resultCode, response);
                 break;
             case 90600: //token异常，刷新后重新调用此接口
                 MyApplication.get().logUtil.d("token 异常重新make,make完调下接口");
                 // checkToken runs as a separate request. If it yields a new token, this same
                 // instance repeats its request, so the subclass can get a second response later.
-                checkToken();
+                if (!CHECK_TOKEN_URL.equals(myUrl)) {
+                    checkToken();
+                }
                 onIcityResponse(resultCode, response);//当前页面也需要处理token异常数据
                 break;
             case 90400:

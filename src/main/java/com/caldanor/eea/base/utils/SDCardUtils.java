@@ -49,9 +49,9 @@ public class SDCardUtils {
     }
 
     /**
-     * 复制文件, 自动创建目标目录
+     * 复制文件, 自动创建目标目录; 失败时返回 false
      */
-    public static void Copy(String fromPath, String toPath) {
+    public static boolean Copy(String fromPath, String toPath) {
         InputStream in = null;
         OutputStream out = null;
         try {
@@ -67,8 +67,10 @@ public class SDCardUtils {
             while ((n = in.read(buf)) != -1) {
                 out.write(buf, 0, n);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (in != null) in.close();

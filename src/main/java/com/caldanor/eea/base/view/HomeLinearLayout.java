@@ -59,7 +59,6 @@ public class HomeLinearLayout extends LinearLayout {
     boolean isHasHotCard = false;
 
     private ArrayList<View> views = new ArrayList<View>();
-    private int mLastPointPos = 0;
     List<HomeValue> homeBannerList = new ArrayList<>();
     /**
      * Auto-advance loop for the carousel. Each message moves the pager one page forward and
@@ -226,8 +225,8 @@ public class HomeLinearLayout extends LinearLayout {
 
             }
 
-            // Reads indices 0 to 7 directly, so this branch needs at least eight values. Entries
-            // past the eighth are not shown, and count is only logged.
+            // Fills cells 0 to 7 from the values present; missing cells keep their layout
+            // defaults. Entries past the eighth are not shown, and count is only logged.
             if ("icon_box".equals(hItem.getModuleType())) {
                 addHead(hItem);
 
@@ -263,6 +262,7 @@ public class HomeLinearLayout extends LinearLayout {
                 TextView home_ll4_tv412 = (TextView) layout.findViewById(R.id.ll4_home_ll42).findViewById(R.id.tv1);
                 ImageView home_ll4_iv42 = (ImageView) layout.findViewById(R.id.ll4_home_ll42).findViewById(R.id.iv);
 
+                if (size > 0) {
                 home_ll4_tv11.setText("" + homeFourList.get(0).getName());
                 if (!StringUtils.isValidate(homeFourList.get(0).getNameColor())) {
                     home_ll4_tv11.setTextColor(Color.parseColor(homeFourList.get(0).getNameColor()));
@@ -270,56 +270,71 @@ public class HomeLinearLayout extends LinearLayout {
 
                 Picasso.with(context).load("https://www.city-portal.example/eea/s" + homeFourList.get(0).getImageUrl()).placeholder(R.drawable.home_icon).error(R.drawable.home_icon).into(home_ll4_iv1);
                 layout.findViewById(R.id.ll4_home_ll1).setOnClickListener(new homeCLickListener((HomeValue) hItem.getValue().get(0)));
+                }
 
+                if (size > 1) {
                 home_ll4_tv21.setText("" + homeFourList.get(1).getName());
                 if (!StringUtils.isValidate(homeFourList.get(1).getNameColor())) {
                     home_ll4_tv21.setTextColor(Color.parseColor(homeFourList.get(1).getNameColor()));
                 }
                 Picasso.with(context).load("https://www.city-portal.example/eea/s" + homeFourList.get(1).getImageUrl()).placeholder(R.drawable.home_icon).error(R.drawable.home_icon).into(home_ll4_iv2);
                 layout.findViewById(R.id.ll4_home_ll2).setOnClickListener(new homeCLickListener((HomeValue) hItem.getValue().get(1)));
+                }
 
+                if (size > 2) {
                 home_ll4_tv31.setText("" + homeFourList.get(2).getName());
                 if (!StringUtils.isValidate(homeFourList.get(2).getNameColor())) {
                     home_ll4_tv31.setTextColor(Color.parseColor(homeFourList.get(2).getNameColor()));
                 }
                 Picasso.with(context).load("https://www.city-portal.example/eea/s" + homeFourList.get(2).getImageUrl()).placeholder(R.drawable.home_icon).error(R.drawable.home_icon).into(home_ll4_iv3);
                 layout.findViewById(R.id.ll4_home_ll3).setOnClickListener(new homeCLickListener((HomeValue) hItem.getValue().get(2)));
+                }
 
+                if (size > 3) {
                 home_ll4_tv41.setText("" + homeFourList.get(3).getName());
                 if (!StringUtils.isValidate(homeFourList.get(3).getNameColor())) {
                     home_ll4_tv41.setTextColor(Color.parseColor(homeFourList.get(3).getNameColor()));
                 }
                 Picasso.with(context).load("https://www.city-portal.example/eea/s" + homeFourList.get(3).getImageUrl()).placeholder(R.drawable.home_icon).error(R.drawable.home_icon).into(home_ll4_iv4);
                 layout.findViewById(R.id.ll4_home_ll4).setOnClickListener(new homeCLickListener((HomeValue) hItem.getValue().get(3)));
+                }
 
 
+                if (size > 4) {
                 home_ll4_tv112.setText("" + homeFourList.get(4).getName());
                 if (!StringUtils.isValidate(homeFourList.get(4).getNameColor())) {
                     home_ll4_tv112.setTextColor(Color.parseColor(homeFourList.get(4).getNameColor()));
                 }
                 Picasso.with(context).load("https://www.city-portal.example/eea/s" + homeFourList.get(4).getImageUrl()).placeholder(R.drawable.home_icon).error(R.drawable.home_icon).into(home_ll4_iv12);
                 layout.findViewById(R.id.ll4_home_ll12).setOnClickListener(new homeCLickListener((HomeValue) hItem.getValue().get(4)));
+                }
 
+                if (size > 5) {
                 home_ll4_tv212.setText("" + homeFourList.get(5).getName());
                 if (!StringUtils.isValidate(homeFourList.get(5).getNameColor())) {
                     home_ll4_tv212.setTextColor(Color.parseColor(homeFourList.get(5).getNameColor()));
                 }
                 Picasso.with(context).load("https://www.city-portal.example/eea/s" + homeFourList.get(5).getImageUrl()).placeholder(R.drawable.home_icon).error(R.drawable.home_icon).into(home_ll4_iv22);
                 layout.findViewById(R.id.ll4_home_ll22).setOnClickListener(new homeCLickListener((HomeValue) hItem.getValue().get(5)));
+                }
 
+                if (size > 6) {
                 home_ll4_tv312.setText("" + homeFourList.get(6).getName());
                 if (!StringUtils.isValidate(homeFourList.get(6).getNameColor())) {
                     home_ll4_tv312.setTextColor(Color.parseColor(homeFourList.get(6).getNameColor()));
                 }
                 Picasso.with(context).load("https://www.city-portal.example/eea/s" + homeFourList.get(6).getImageUrl()).placeholder(R.drawable.home_icon).error(R.drawable.home_icon).into(home_ll4_iv32);
                 layout.findViewById(R.id.ll4_home_ll32).setOnClickListener(new homeCLickListener((HomeValue) hItem.getValue().get(6)));
+                }
 
+                if (size > 7) {
                 home_ll4_tv412.setText("" + homeFourList.get(7).getName());
                 if (!StringUtils.isValidate(homeFourList.get(7).getNameColor())) {
                     home_ll4_tv412.setTextColor(Color.parseColor(homeFourList.get(7).getNameColor()));
                 }
                 Picasso.with(context).load("https://www.city-portal.example/eea/s" + homeFourList.get(7).getImageUrl()).placeholder(R.drawable.home_icon).error(R.drawable.home_icon).into(home_ll4_iv42);
                 layout.findViewById(R.id.ll4_home_ll42).setOnClickListener(new homeCLickListener((HomeValue) hItem.getValue().get(7)));
+                }
 
 
                 addView(layout, params);
@@ -755,9 +770,6 @@ public class HomeLinearLayout extends LinearLayout {
 
                     top_view_pager.setVisibility(View.VISIBLE);
                     banner_bottom_rl.setVisibility(View.VISIBLE);
-                    // Reset before the points are drawn, so the first page-selected event compares
-                    // against point 0.
-                    mLastPointPos = 0;
 
                     top_view_pager.setAdapter(new MyPagerAdapter(homeBannerList, getContext()));
                     // Must run after setAdapter: it calls setCurrentItem on the pager and starts
@@ -954,27 +966,30 @@ public class HomeLinearLayout extends LinearLayout {
      * touches through.
      */
     private void setListner() {
+        final List<HomeValue> bannerList = homeBannerList;
+        final LinearLayout indicater = view_indicater;
         top_view_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            private int lastPointPos = 0;
             //当某个页面被选中
             @Override
             public void onPageSelected(int position) {
 
                 // With no banners there are no points, so nothing is updated.
-                if (homeBannerList.size() == 0) {
+                if (bannerList.size() == 0) {
                 } else {
                     // Folds the virtual page back to a point index, as instantiateItem does.
-                    int pos = position % homeBannerList.size();
+                    int pos = position % bannerList.size();
 
-                    ImageView point = (ImageView) view_indicater.getChildAt(pos);
+                    ImageView point = (ImageView) indicater.getChildAt(pos);
                     point.setEnabled(true);
                     // Disables the previous point only when the selection moved; reselecting the
                     // same point keeps it enabled.
-                    if (pos != mLastPointPos) {
-                        view_indicater.getChildAt(mLastPointPos).setEnabled(false);
+                    if (pos != lastPointPos) {
+                        indicater.getChildAt(lastPointPos).setEnabled(false);
                     } else {
-                        view_indicater.getChildAt(mLastPointPos).setEnabled(true);
+                        indicater.getChildAt(lastPointPos).setEnabled(true);
                     }
-                    mLastPointPos = pos;
+                    lastPointPos = pos;
                 }
 
             }

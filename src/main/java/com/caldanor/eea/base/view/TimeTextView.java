@@ -43,7 +43,11 @@ public class TimeTextView extends TextView {
         if (diff >= 0 && sameYear && dayDiff == 0) {
             return diff / (60 * 60 * 1000L) + "小时前";
         }
-        if (diff >= 0 && sameYear && dayDiff == 1) {
+        Calendar yesterday = (Calendar) today.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        boolean isYesterday = yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR);
+        if (diff >= 0 && isYesterday) {
             return "昨天 " + new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
         }
         if (sameYear) {

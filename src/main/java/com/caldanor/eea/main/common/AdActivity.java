@@ -167,5 +167,14 @@ public class AdActivity extends Activity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        isTimeCountJump = false;
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
 
 }

@@ -47,6 +47,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private volatile boolean decoding = false;
     /** 已拿到结果, 不再处理后面的帧。 */
     private boolean handled = false;
+    /** 用户已拒绝相机权限, 不再自动申请。 */
+    private boolean permissionDenied = false;
     private final ExecutorService decodeThread = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final MultiFormatReader reader = new MultiFormatReader();
@@ -116,6 +118,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     openCamera();
                 }
             } else {
+                permissionDenied = true;
                 ToastUtil.showShortToast(this, getString(R.string.user_capture_camera_error));
             }
         }
@@ -130,7 +133,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
         if (Build.VERSION.SDK_INT >= 23
                 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            if (!permissionDenied) {
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            }
             return;
         }
         try {

@@ -86,7 +86,7 @@ public class CommentActivity extends Activity {
     private void initView() {
         comment_et = (ImeEditText) findViewById(R.id.comment_et);
         comment_et.requestFocus();
-        comment_et.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        comment_et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         comment_et.setGravity(Gravity.TOP);//关键
         comment_et.setSingleLine(false);
         comment_et.setHorizontallyScrolling(false);//关键
@@ -297,6 +297,8 @@ public class CommentActivity extends Activity {
                 }
             };
 
+        } else {
+            pdUtils.closeProgressDialog();
         }
 
     }
@@ -334,6 +336,8 @@ public class CommentActivity extends Activity {
             if ("replyComment".equals(commentType)) {
                 //关联评论 判断是否是同一条评论
                 MyApplication.get().setCommentId(id);
+            } else {
+                MyApplication.get().setCommentId("");
             }
 
         }

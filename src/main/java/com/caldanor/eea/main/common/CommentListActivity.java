@@ -239,6 +239,8 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
 			public void onIcityError(Call call, Exception e) {
 				pdUtils.closeProgressDialog();
 				ToastUtil.showShortToast(CommentListActivity.this, getResources().getString(R.string.common_error_server));
+				refresh.refreshComplete();
+				refresh.loadMoreComplete();
 			}
 
 			@Override
@@ -297,6 +299,8 @@ public class CommentListActivity extends BaseActivity implements CanRefreshLayou
 					refresh.loadMoreComplete();
 					break;
 				default:
+					refresh.refreshComplete();
+					refresh.loadMoreComplete();
 					break;
 				}
 			}

@@ -159,6 +159,7 @@ public class MainActivity extends BaseFragmentActivity implements AMapLocationLi
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		showPosition = savedInstanceState.getInt("position");
+		home_page_radiogroup.check(showPosition == 3 ? R.id.home_page_life : showPosition == 4 ? R.id.home_page_my : R.id.home_page_gov);
 		showFragemnt();
 	}
 

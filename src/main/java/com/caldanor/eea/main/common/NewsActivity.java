@@ -256,6 +256,9 @@ public class NewsActivity extends OpenActivity {
                     LoginUtils.jumptoLoginFromDetail(NewsActivity.this, NewsActivity.class.getName());
                     return;
                 }
+                if (detail_collection.getTag() == null) {
+                    return;
+                }
                 int tag = (Integer) detail_collection.getTag();
                 if (tag == 0) {
                     doCollection();
@@ -309,6 +312,9 @@ public class NewsActivity extends OpenActivity {
             public void onClick(View view) {
                 if (LoginUtils.isLogin(NewsActivity.this)) {
 
+                    if (detail_praise.getTag() == null) {
+                        return;
+                    }
                     int tag = (Integer) detail_praise.getTag();
                     if (tag == 0) {
                         doPraise();
@@ -993,7 +999,7 @@ public class NewsActivity extends OpenActivity {
     public void hideProgressBar() {
         // 停止加载动画
         if (mAnimation != null) {
-            if (!mAnimation.isRunning()) {
+            if (mAnimation.isRunning()) {
                 Log.d("TAG", "mAnimation stop");
                 mAnimation.stop();
             }

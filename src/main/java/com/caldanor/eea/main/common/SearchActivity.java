@@ -2,6 +2,7 @@ package com.caldanor.eea.main.common;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -124,7 +125,7 @@ public class SearchActivity extends BaseActivity {
     /**
      * Drives the screen from the text. Empty text shows history, a history pick searches at once,
      * and any other text asks for suggestions. Every setText on main_search passes through here,
-     * including the ones made by the tag, history and back handlers.
+     * including the ones made by the history and back handlers, but not the tag handler.
      */
     private TextWatcher mWatch = new TextWatcher() {
 
@@ -276,9 +277,11 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void itemClick(int position) {
                 String content = news_hotSearch.get(position).getContent();
-                // setText runs mWatch, which also requests suggestions for this text before
-                // goSearch starts the real search.
+                // mWatch is detached around setText, so no suggestions are requested for this
+                // text; goSearch starts the real search.
+                main_search.removeTextChangedListener(mWatch);
                 main_search.setText("" + news_hotSearch.get(position).getContent());
+                main_search.addTextChangedListener(mWatch);
                 main_search.setSelection(content.length());
                 goSearch(content);
                 saveToTable(type, content);
@@ -663,6 +666,7 @@ public class SearchActivity extends BaseActivity {
         lifeBeenList.clear();
         String url = "https://portal.example/eea/s/app/search" + "?key=" + key + "&cityCode=" + RequestParams.getCityCode(this);
         life_call = OkHttpUtils.get().url(url).build();
+        final RequestCall lifeCall = life_call;
         new MyOkHttpUtils(false, this, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -672,6 +676,9 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onIcityResponse(int resultCode, String response) {
+                if (lifeCall != life_call) {
+                    return;
+                }
                 pdUtils.closeProgressDialog();
                 switch (resultCode) {
                     case 90502:
@@ -702,6 +709,7 @@ public class SearchActivity extends BaseActivity {
         govList.clear();
         String url = "https://portal.example/eea/s/gov/search" + "?key=" + key + "&cityCode=" + RequestParams.getCityCode(this);
         gov_call = OkHttpUtils.get().url(url).build();
+        final RequestCall govCall = gov_call;
         new MyOkHttpUtils(false, this, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -711,6 +719,9 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onIcityResponse(int resultCode, String response) {
+                if (govCall != gov_call) {
+                    return;
+                }
                 pdUtils.closeProgressDialog();
                 switch (resultCode) {
                     case 90502:
@@ -740,6 +751,7 @@ public class SearchActivity extends BaseActivity {
         consultList.clear();
         String url = "https://portal.example/eea/s/consult/search" + "?key=" + key + "&cityCode=" + RequestParams.getCityCode(this);
         consult_call = OkHttpUtils.get().url(url).build();
+        final RequestCall consultCall = consult_call;
         new MyOkHttpUtils(false, this, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -749,6 +761,9 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onIcityResponse(int resultCode, String response) {
+                if (consultCall != consult_call) {
+                    return;
+                }
                 pdUtils.closeProgressDialog();
                 switch (resultCode) {
                     case 90502:
@@ -779,6 +794,7 @@ public class SearchActivity extends BaseActivity {
         // Park search also sends the stored latitude and longitude, not just the city code.
         String url = "https://portal.example/eea/s/life/search" + "?lat=" + RequestParams.getLat(context) + "&lng=" + RequestParams.getlng(context) + "&cityCode=" + RequestParams.getCityCode(this) + "&key=" + key;
         park_call = OkHttpUtils.get().url(url).build();
+        final RequestCall parkCall = park_call;
         new MyOkHttpUtils(false, this, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -788,6 +804,9 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onIcityResponse(int resultCode, String response) {
+                if (parkCall != park_call) {
+                    return;
+                }
                 pdUtils.closeProgressDialog();
                 switch (resultCode) {
                     case 90502:
@@ -887,9 +906,12 @@ public class SearchActivity extends BaseActivity {
         // Cleared before each request so a reply replaces, rather than extends, the earlier
         // suggestions.
         searchHelpBeanArrayList.clear();
+        helpAdapter.setData(searchHelpBeanArrayList);
+        helpAdapter.notifyDataSetChanged();
         footerView.setVisibility(View.GONE);
-        String url = "https://portal.example/eea/s/hotSearch/searchList" + "?type=" + type + "&key=" + key + "&cityCode=" + RequestParams.getCityCode(this);
+        String url = "https://portal.example/eea/s/hotSearch/searchList" + "?type=" + type + "&key=" + Uri.encode(key) + "&cityCode=" + RequestParams.getCityCode(this);
         help_call = OkHttpUtils.get().url(url).build();
+        final RequestCall helpCall = help_call;
         new MyOkHttpUtils(false, this, url, null) {
             @Override
             public void onIcityError(Call call, Exception e) {
@@ -901,6 +923,9 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onIcityResponse(int resultCode, String response) {
+                if (helpCall != help_call) {
+                    return;
+                }
                 switch (resultCode) {
                     case 90502:
                         ArrayList<SearchHelpBean> helpBeens = (ArrayList<SearchHelpBean>) FastJsonUtils.getArray(response, SearchHelpBean.class);

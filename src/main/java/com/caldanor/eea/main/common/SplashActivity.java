@@ -209,10 +209,14 @@ public class SplashActivity extends Activity {
                                 // expires_in goes through Double and is then truncated, so
                                 // "3600.0" becomes 3600.
                                 MyApplication.get().setAccessTokenExpires(Double.valueOf(accessTokenResponse.getExpires_in()).longValue());
-                                // Startup continues only when state is "1" and the result holds at
-                                // least one token.
+                                // Initialisation runs only when state is "1" and the result holds
+                                // at least one token; otherwise startup goes to the main screen.
                                 init();
+                            }else{
+                                gotoMain();
                             }
+                        }else{
+                            gotoMain();
                         }
                         break;
                     default:
@@ -290,7 +294,10 @@ public class SplashActivity extends Activity {
                         break;
 
 
+                    case 90600://token刷新后会重新请求
+                        break;
                     default:
+                        gotoMain();
                         break;
                 }
             }

@@ -161,7 +161,7 @@ public class CommentAdapter extends BaseAdapter {
         String content = commentBean.getComment();
         // Replies that start with "@" are shown as plain coloured text and skip the expandable
         // view and its collapse state.
-        if( content.startsWith("@")){
+        if( content != null && content.startsWith("@")){
             // highlight the "@name:" prefix of a reply
             SpannableString spannableString = new SpannableString(content);
              if(content != null && content.length() > 0 && content.substring(0, 1).equals("@")){
@@ -185,6 +185,7 @@ public class CommentAdapter extends BaseAdapter {
             // The comment image is loaded only when StringUtils.isValidate returns false.
             // Otherwise the image view is hidden.
             if(!StringUtils.isValidate(commentBean.getCommentImgUrl())){
+                holder.comment_item_mine_iv.setVisibility(View.VISIBLE);
                 Picasso.with(context).load("https://www.portal.example/eea/s"+commentBean.getCommentImgUrl()).placeholder(R.drawable.list_default).error(R.drawable.list_default).
                         into(holder.comment_item_mine_iv);
             }else{

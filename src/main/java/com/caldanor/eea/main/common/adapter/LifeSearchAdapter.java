@@ -77,6 +77,9 @@ public class LifeSearchAdapter extends BaseAdapter {
         // The path is appended to the server prefix.
         if(!StringUtils.isValidate(bean.getImgUrl())){
             Picasso.with(context).load("https://www.portal.example/eea/s"+bean.getImgUrl()).placeholder(R.drawable.icon_default).error(R.drawable.icon_default).into(holder.life_search_item_iv);
+        } else {
+            Picasso.with(context).cancelRequest(holder.life_search_item_iv);
+            holder.life_search_item_iv.setImageResource(R.drawable.icon_default);
         }
         holder.life_search_item_content.setText(bean.getDescription());
         holder.life_search_item_title.setText(bean.getName());

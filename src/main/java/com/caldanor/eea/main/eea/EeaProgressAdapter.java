@@ -74,6 +74,7 @@ public class EeaProgressAdapter extends BaseAdapter {
 
         // Type "1" picks an icon only on an exact code-name match; type "2" always uses
         // eea_progress_4. The padding value is in pixels.
+        holder.eea_progress_tv1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         if ("1".equals(eeaGrogressBean.getType())) {
             if ("普通护照".equals(eeaGrogressBean.getCodeName())) {
                 Drawable drawable = context.getResources().getDrawable(R.drawable.eea_progress_2);

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.caldanor.eea.base.bean.BaseBean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class ProgressCancleBean extends BaseBean implements Parcelable {
         }
     };
 
-    public static class ResultBean {
+    public static class ResultBean implements Serializable {
 
         /**
          * Compared with "0" and "1" by EeaProgressDetailActivity.

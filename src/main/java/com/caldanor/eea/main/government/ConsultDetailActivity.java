@@ -213,7 +213,7 @@ public class ConsultDetailActivity extends BaseActivity {
                         consultAnswersBean = FastJsonUtils.getObject(resultMsg, ConsultAnswersBean.class);
                         // Complaints cannot be added to favourites, so the button is hidden for
                         // them.
-                        if (consultAnswersBean.getType().equals("complain")) {
+                        if (consultAnswersBean != null && consultAnswersBean.getType().equals("complain")) {
                             detail_collection.setVisibility(View.GONE);
                         }
                         if (consultAnswersBean != null) {
@@ -318,7 +318,7 @@ public class ConsultDetailActivity extends BaseActivity {
                     intent.putExtra("type", "consults");
                     // The "consults" value put above is overwritten here by the type the server
                     // reported for this item.
-                    if (consultAnswersBean.getType().equals("complain")) {
+                    if (consultAnswersBean != null && consultAnswersBean.getType().equals("complain")) {
                         intent.putExtra("type", "complain");
                     } else {
                         intent.putExtra("type", "consults");
@@ -343,6 +343,9 @@ public class ConsultDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // The tag drives the toggle. 0 sends a like request and 1 sends a cancel request.
                 // The tag changes only after the server confirms success.
+                if (v.getTag() == null) {
+                    return;
+                }
                 int tag = (int) v.getTag();
                 if (tag == 0) {//点赞
                     addLike();
@@ -358,6 +361,9 @@ public class ConsultDetailActivity extends BaseActivity {
                 // Favourites need a login. The tag is read only after the check, and it is
                 // switched in the success callbacks of doCollection and cancelCollection.
                 if (LoginUtils.isLogin(context)) {
+                    if (v.getTag() == null) {
+                        return;
+                    }
                     int colltag = (int) v.getTag();
                     if (colltag == 0) {//加入收藏
                         doCollection();
@@ -377,7 +383,7 @@ public class ConsultDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(ConsultDetailActivity.this.context, CommentListActivity.class);
                 intent.putExtra("id", consultId + "");
-                if (consultAnswersBean.getType().equals("complain")) {
+                if (consultAnswersBean != null && consultAnswersBean.getType().equals("complain")) {
                     intent.putExtra("type", "complain");
                 } else {
                     intent.putExtra("type", "consults");
@@ -394,6 +400,9 @@ public class ConsultDetailActivity extends BaseActivity {
         consult_detail_like_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (v.getTag() == null) {
+                    return;
+                }
                 int likeTag = (int) v.getTag();//0表示没有点过赞，1表示点过赞
                 int unLikeTag = (int) consult_detail_footer_unlike_ll.getTag();//0表示没有踩过，1表示踩过
                 // Like and "useless" are mutually exclusive. A click acts only while neither vote
@@ -407,6 +416,9 @@ public class ConsultDetailActivity extends BaseActivity {
         consult_detail_footer_unlike_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (consult_detail_like_ll.getTag() == null) {
+                    return;
+                }
                 int likeTag = (int) consult_detail_like_ll.getTag();//0表示没有点过赞，1表示点过赞
                 int unLikeTag = (int) v.getTag();//0表示没有踩过，1表示踩过
                 // A "useless" vote is accepted only while neither a like nor a "useless" vote is

@@ -1,6 +1,7 @@
 package com.caldanor.eea.main.government;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -171,7 +172,7 @@ public class GovernmentListActivity extends BaseActivity {
             // An empty category, or one equal to the tv_all string, requests the unfiltered list
             // without titleName.
             if (!TextUtils.isEmpty(catagory) && !context.getString(R.string.tv_all).equals(catagory)) {
-                listUrl = listUrl + "&titleName=" + catagory;
+                listUrl = listUrl + "&titleName=" + Uri.encode(catagory);
             }
             new MyOkHttpUtils(false, this, listUrl, null) {
                 @Override

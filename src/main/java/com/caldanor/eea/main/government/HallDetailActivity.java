@@ -218,7 +218,7 @@ public class HallDetailActivity extends BaseActivity {
         hall_detail_tel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ("gov".equals(type)) {
+                if ("gov".equals(type) && addressBean != null) {
                     // Here a true result from isValidate is treated as "no number", so a toast is
                     // shown instead of opening the dialer.
                     if (StringUtils.isValidate(addressBean.getConsultTel())) {
@@ -227,7 +227,7 @@ public class HallDetailActivity extends BaseActivity {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + addressBean.getConsultTel()));
                         startActivity(intent);
                     }
-                } else if ("hall".equals(type)) {
+                } else if ("hall".equals(type) && hall_bean != null) {
                     if (StringUtils.isValidate(hall_bean.getConsultTel())) {
                         ToastUtil.showShortToast(HallDetailActivity.this, context.getString(R.string.msg_no_phone));
                     } else {
@@ -244,8 +244,8 @@ public class HallDetailActivity extends BaseActivity {
                 // come back here.
                 if (LoginUtils.isLogin(HallDetailActivity.this)) {
                     // The tag is an Integer set only by initCollection, so it reflects the last
-                    // detail or favourite response.
-                    int tag = (int) v.getTag();
+                    // detail or favourite response. Before that it is null and the click does nothing.
+                    int tag = v.getTag() == null ? -1 : (int) v.getTag();
                     if (tag == 0) {
                         doCollection();
                     } else if (tag == 1) {

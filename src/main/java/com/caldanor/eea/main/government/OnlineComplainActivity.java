@@ -107,7 +107,7 @@ public class OnlineComplainActivity extends BaseActivity implements View.OnClick
             telephoneView.setText(MyApplication.get().getLoginPhone());
         }
         // 适应键盘弹出
-        contentView.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        contentView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         contentView.setGravity(Gravity.TOP);
         contentView.setSingleLine(false);
         contentView.setHorizontallyScrolling(false);
@@ -130,10 +130,9 @@ public class OnlineComplainActivity extends BaseActivity implements View.OnClick
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // flag mirrors whether the department list is open. The text-field
-                        // listeners reset it to false without hiding the list, so after editing a
-                        // field the next tap here takes the "show" branch even if the list is
-                        // already visible.
-                        if (flag) {
+                        // listeners reset it to false without hiding the list, so the branch is
+                        // chosen from the list's actual visibility rather than from flag.
+                        if (lvDepartment.getVisibility() == View.VISIBLE) {
                             ivArrow.setBackgroundResource(R.drawable.expend_arrow);
                             lvDepartment.setVisibility(View.GONE);
                             flag = false;
@@ -320,11 +319,11 @@ public class OnlineComplainActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // The back key closes an open department list before it leaves the page. flag stays true
-        // here, so the next tap on the selector takes the "hide" branch and the list only reopens
-        // on the tap after that.
+        // The back key closes an open department list before it leaves the page. flag is cleared
+        // here as well, so the next tap on the selector opens the list again.
         if(lvDepartment != null && lvDepartment.getVisibility() == View.VISIBLE) {
             lvDepartment.setVisibility(View.GONE);
+            flag = false;
         } else {
             super.onBackPressed();
         }

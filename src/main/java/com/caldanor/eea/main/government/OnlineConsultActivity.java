@@ -90,7 +90,7 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
         contentView = (EditText) findViewById(R.id.content);
         tvDepartment = (TextView) findViewById(R.id.tv_department);
         comment_header_righttitle = (TextView) findViewById(R.id.comment_header_righttitle);
-        contentView.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);  //设置EditText的输入类型
+        contentView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);  //设置EditText的输入类型
         contentView.setGravity(Gravity.TOP);//设置光标的位置
         contentView.setSingleLine(false);//不限制单行多行输入，换行显示
         contentView.setHorizontallyScrolling(false);//设置换行
@@ -134,7 +134,7 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
                 // Any view's window token works here because both fields share the activity
                 // window, so the keyboard hides whichever field has focus.
                 imm.hideSoftInputFromWindow(titleView.getWindowToken(), 0);
-                if (flag) {
+                if (lvDepartment.getVisibility() == View.VISIBLE) {
                     ivArrow.setBackgroundResource(R.drawable.expend_arrow);
                     lvDepartment.setVisibility(View.GONE);
                     flag = false;
@@ -149,6 +149,7 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 lvDepartment.setVisibility(View.GONE);
+                flag = false;
                 // The position indexes departmentList directly, which works because the adapter is
                 // built on the same list instance.
                 depNo = departmentList.get(position).getDepartmentId();//当前选择的部门Id
@@ -272,6 +273,8 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
             // press leaves the screen.
             if (lvDepartment !=null && lvDepartment.getVisibility()== View.VISIBLE){
                 lvDepartment.setVisibility(View.GONE);
+                flag = false;
+                ivArrow.setBackgroundResource(R.drawable.expend_arrow);
             }else {
                 super.onBackPressed();
             }

@@ -43,7 +43,9 @@ public class AreaAdapter extends BaseAdapter {
 	 * data only after the next notify, for example from setCurCityName.
 	 */
 	public void setData(ArrayList<AreaBean.CloseEntity> areaList) {
-		this.areaList.clear();
+		if (this.areaList != areaList) {
+			this.areaList.clear();
+		}
 		this.areaList = areaList;
 	}
 

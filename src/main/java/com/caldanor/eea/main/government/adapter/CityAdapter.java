@@ -43,7 +43,9 @@ public class CityAdapter extends BaseAdapter {
 	 * data only after the next notify, for example from setCurCityName.
 	 */
 	public void setData(ArrayList<CityBean.CloseEntity> cityList) {
-		this.cityList.clear();
+		if (this.cityList != cityList) {
+			this.cityList.clear();
+		}
 		this.cityList = cityList;
 	}
 

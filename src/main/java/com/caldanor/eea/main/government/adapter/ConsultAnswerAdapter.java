@@ -75,6 +75,8 @@ public class ConsultAnswerAdapter extends BaseAdapter {
             // The divider under the question shows only when at least one answer follows.
             if(getCount()>1){
                 holder.listDivider.setVisibility(View.VISIBLE);
+            } else {
+                holder.listDivider.setVisibility(View.GONE);
             }
         }else{
             // Every answer row uses the answer icon and shows its divider.

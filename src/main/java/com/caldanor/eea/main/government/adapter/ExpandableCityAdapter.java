@@ -68,7 +68,7 @@ public class ExpandableCityAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return childs.get(groupPosition);
+        return childs.get(parentList.get(groupPosition));
     }
 
     @Override

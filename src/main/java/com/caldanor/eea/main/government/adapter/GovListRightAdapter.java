@@ -41,8 +41,9 @@ public class GovListRightAdapter extends BaseAdapter
      * is the caller's, so clear() also empties it.
      */
     public void setData(ArrayList<GovListBean>dataList){
+        ArrayList<GovListBean> items = new ArrayList<GovListBean>(dataList);
         this.dataList.clear();
-        this.dataList.addAll(dataList);
+        this.dataList.addAll(items);
         this.notifyDataSetChanged();
     }
     public boolean isSearch() {
@@ -92,6 +93,8 @@ public class GovListRightAdapter extends BaseAdapter
         if(!StringUtils.isValidate(listBean.getName()))
         {
             viewHolder.gov_list_right_title.setText(listBean.getName());
+        } else {
+            viewHolder.gov_list_right_title.setText("");
         }
         // The line shows the "belongs to" label plus the org name, or the unknown label when the
         // name check fails.
@@ -122,6 +125,9 @@ public class GovListRightAdapter extends BaseAdapter
                     ((Activity) context).startActivityForResult(intent, 104);
                 }
             });
+        } else {
+            view.setOnClickListener(null);
+            view.setClickable(false);
         }
         return view;
     }

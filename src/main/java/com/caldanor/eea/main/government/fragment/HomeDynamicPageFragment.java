@@ -76,7 +76,7 @@ public class HomeDynamicPageFragment extends Fragment implements CanRefreshLayou
 	private ImageView iv_fragment_topbar_msg;
 	private ImageView iv_fragment_topbar_zxing;
 	private boolean isrunning = false;
-	private int                 netRequestFinishCount = 0; //网络请求完成计数器 计数到三时刷新时间更新为当前时间
+	private int                 netRequestFinishCount = 0; //网络请求完成计数器 计数到一时刷新时间更新为当前时间
 	private PDUtils pdUtils = PDUtils.getInstance();
 	
 	private int drawablePadding;
@@ -115,6 +115,9 @@ public class HomeDynamicPageFragment extends Fragment implements CanRefreshLayou
 		//消息 更新监听
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action.msg.updateUI");
+		if (broadcastReceiver != null) {
+			activity.unregisterReceiver(broadcastReceiver);
+		}
 		broadcastReceiver = new UpdateUIBroadcastReceiver();
 		activity.registerReceiver(broadcastReceiver, filter);
 		
@@ -203,7 +206,7 @@ public class HomeDynamicPageFragment extends Fragment implements CanRefreshLayou
 			@Override
 			public void onCityClick(CityBean.CloseEntity mCityBean) {
 				if (mCityBean.getDisable() == 1) {
-					tv_fragment_topbar_left.setTag(0);
+					return;
 				} else if (mCityBean.getDisable() == 0) {
 					String cityName = mCityBean.getName();
 					tv_fragment_topbar_left.setText(cityName);
@@ -346,7 +349,7 @@ public class HomeDynamicPageFragment extends Fragment implements CanRefreshLayou
 				//请求完成
 				netRequestFinishCount ++;
 				checkIsFinish();
-				ToastUtil.showShortToast(getActivity(), getResources().getString(R.string.common_error_server));
+				ToastUtil.showShortToast(activity, activity.getString(R.string.common_error_server));
 			}
 
 			@Override
@@ -413,10 +416,10 @@ public class HomeDynamicPageFragment extends Fragment implements CanRefreshLayou
 
 	
 	/**
-	 * 计数到三时把刷新时间更新为当前时间，否则显示上次的刷新时间
+	 * 计数到一时把刷新时间更新为当前时间，否则显示上次的刷新时间
 	 */
 	private void checkIsFinish() {
-		if (netRequestFinishCount == 3) {
+		if (netRequestFinishCount == 1) {
 			netRequestFinishCount  = 0;
 			//当前所有网络请求返回值
 			pdUtils.closeProgressDialog(); //取消进度条

@@ -159,7 +159,7 @@ public class HotConsultFragment extends Fragment implements CanRefreshLayout.OnR
             @Override
             public void onIcityError(Call call, Exception e) {
                 // Network failure gets the same cleanup as the non-success codes, plus a toast.
-                ToastUtil.showShortToast(getActivity(), getResources().getString(R.string.common_error_server));
+                ToastUtil.showShortToast(activity, activity.getResources().getString(R.string.common_error_server));
                 refresh.refreshComplete();
                 getRefreshTime(false);
                 refresh.loadMoreComplete();

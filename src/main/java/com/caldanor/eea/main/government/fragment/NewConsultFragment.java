@@ -160,7 +160,7 @@ public class NewConsultFragment extends Fragment implements CanRefreshLayout.OnR
                 refresh.refreshComplete();
                 getRefreshTime(false);
                 refresh.loadMoreComplete();
-                ToastUtil.showShortToast(getActivity(), getResources().getString(R.string.common_error_server));
+                ToastUtil.showShortToast(activity, activity.getString(R.string.common_error_server));
             }
 
             @Override

@@ -191,10 +191,10 @@ public class GovFindActivity extends AppCompatActivity implements LocationSource
                         for (int i = 1; i <=net_point_size; i++) {
                             netPoint[i] = netPointType.get(i-1).getNetpointType();
                         }
+                        // Enabled only after a 90502 response, once netPoint is built.
+                        netpoint_type_filter.setClickable(true);
                         break;
                 }
-                // Enabled after any response, including non-90502 ones, but not after an error.
-                netpoint_type_filter.setClickable(true);
             }
         };
         String workTimeUrl = "https://service.example/eea/s/dict/getList?type=workTimeType";
@@ -221,9 +221,9 @@ public class GovFindActivity extends AppCompatActivity implements LocationSource
                         for (int i = 1; i <= work_time_size; i++) {
                             worktime[i] = workTimeType.get(i-1).getContent();
                         }
+                        work_time_filter.setClickable(true);
                         break;
                 }
-                work_time_filter.setClickable(true);
             }
         };
         String cityUrl = "https://service.example/eea/s/hall/getTownList?cityCode=" + RequestParams.getCityCode(this);
@@ -499,7 +499,7 @@ public class GovFindActivity extends AppCompatActivity implements LocationSource
         // The key is read from the box again, so filter picks keep the typed text.
         key = search_key.getText().toString();
         if (!key.isEmpty()) {
-            url += "&key=" + key;
+            url += "&key=" + Uri.encode(key);
         }
         if (!townName.isEmpty()) {
             url += "&townName=" + townName;

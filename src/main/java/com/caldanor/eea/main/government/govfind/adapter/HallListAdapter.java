@@ -95,18 +95,18 @@ public class HallListAdapter extends BaseAdapter {
         }
         viewHolder.hall_detail_address.setText(address);
         String time = "";// 工作
-        // Each later branch replaces time instead of appending, so Sunday text wins over Saturday,
-        // which wins over weekday. If none is usable, the row shows an empty string.
+        // Each usable group is appended to time in weekday, Saturday, Sunday order, a space
+        // apart. If none is usable, the row shows an empty string.
         if (!StringUtils.isValidate(hallDetailBean.getWorkTime())) {
             time = context.getString(R.string.msg_weekday1) + hallDetailBean.getWorkTime();
         }
         if (!StringUtils.isValidate(hallDetailBean.getSatWorkTime())) {
-            time = context.getString(R.string.msg_weekday2) + hallDetailBean.getSatWorkTime();
+            time += " " + context.getString(R.string.msg_weekday2) + hallDetailBean.getSatWorkTime();
         }
         if (!StringUtils.isValidate(hallDetailBean.getSunWorkTime())) {
-            time = context.getString(R.string.msg_weekday3) + hallDetailBean.getSunWorkTime();
+            time += " " + context.getString(R.string.msg_weekday3) + hallDetailBean.getSunWorkTime();
         }
-        viewHolder.hall_detail_work_time.setText(time);
+        viewHolder.hall_detail_work_time.setText(time.trim());
 
         // 点击时使用本行的数据
         final HallDetailBean itemBean = hallDetailBean;

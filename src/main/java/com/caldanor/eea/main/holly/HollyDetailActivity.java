@@ -71,7 +71,7 @@ public class HollyDetailActivity extends BaseActivity {
 
         LinearGradient mLinearGradient2= new LinearGradient (0, 0, 0, tv_num2.getPaint().getTextSize(), Color.argb(0xff, 0xfd,0xae, 0x82), Color.argb(0xff, 0xfe,0xd6, 0x88), Shader.TileMode.CLAMP);
         tv_num2.getPaint().setShader(mLinearGradient2);
-        LinearGradient mLinearGradient3= new LinearGradient (0, 0, 0, tv_num2.getPaint().getTextSize(), Color.argb(0xff, 0x5e,0xde, 0xca), Color.argb(0xff, 0x8a,0xe4, 0xe5), Shader.TileMode.CLAMP);
+        LinearGradient mLinearGradient3= new LinearGradient (0, 0, 0, tv_num3.getPaint().getTextSize(), Color.argb(0xff, 0x5e,0xde, 0xca), Color.argb(0xff, 0x8a,0xe4, 0xe5), Shader.TileMode.CLAMP);
         tv_num3.getPaint().setShader(mLinearGradient3);
 
 

@@ -120,13 +120,13 @@ public class HollyFragment extends Fragment implements CanRefreshLayout.OnRefres
         curCityName = MyApplication.get().getCityName();
         tv_fragment_topbar_left = (TextView)view.findViewById(R.id.tv_fragment_topbar_left);
         home_page_gov_city_list = (ExpandableListView)view.findViewById(R.id.home_page_gov_city_list);
-        // For a disabled city (1), only the toggle tag and the arrow are reset; the name and the
-        // visible list stay as they are. Any other value besides 0 and 1 does the same.
+        // A disabled city (1) is ignored and the list stays open. Any other value besides 0 and 1
+        // only resets the toggle tag and the arrow.
         expandAdapter = new ExpandableCityAdapter(activity, new CityAdapter.CityItemOnClick() {
             @Override
             public void onCityClick(CityBean.CloseEntity mCityBean) {
                 if (mCityBean.getDisable() == 1) {//不可点击
-                    tv_fragment_topbar_left.setTag(Integer.valueOf(0));
+                    return;
 
                 } else if (mCityBean.getDisable() == 0){//可点击
                     String cityName = mCityBean.getName();
@@ -252,6 +252,12 @@ public class HollyFragment extends Fragment implements CanRefreshLayout.OnRefres
         MobclickAgent.onPageEnd(getString(R.string.home_tab_holly));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        activity.unregisterReceiver(broadcastReceiver);
+    }
+
     /**
      * 设置事件
      */
@@ -303,10 +309,15 @@ public class HollyFragment extends Fragment implements CanRefreshLayout.OnRefres
     private void getCityList(){
         Log.d("TAG", "getCityList");
         String listUrl = "https://api.service.example/eea/s/city/getCityList";
-        // Errors are ignored here, so the picker stays hidden while the tag stays 1.
+        // On error, the tag and the arrow go back to closed and a message is shown.
         new MyOkHttpUtils(false, activity, listUrl, null) {
             @Override
             public void onIcityError(Call call, Exception e) {
+                tv_fragment_topbar_left.setTag(Integer.valueOf(0));
+                Drawable d = activity.getResources().getDrawable(R.drawable.city_down_arrow);
+                tv_fragment_topbar_left.setCompoundDrawablePadding(drawablePadding);
+                tv_fragment_topbar_left.setCompoundDrawablesWithIntrinsicBounds(null,null,d,null);
+                ToastUtil.showShortToast(activity, activity.getString(R.string.common_error_server));
             }
 
             @Override
@@ -367,13 +378,12 @@ public class HollyFragment extends Fragment implements CanRefreshLayout.OnRefres
     }
 
     /**
-     * The header stops refreshing after every request, but only every third one shows the current
-     * time. For example, calls 1 and 2 show the stored time, call 3 shows now and resets the count
-     * to 0.
+     * The header stops refreshing after every request; the one hall request shows the current
+     * time and resets the count to 0.
      */
     private void checkIsFinish() {
         netRequestFinishCount++;
-        if (netRequestFinishCount == 3) {
+        if (netRequestFinishCount == 1) {
             netRequestFinishCount = 0;
             refresh.refreshComplete();
             getRefreshTime(true);
@@ -395,7 +405,7 @@ public class HollyFragment extends Fragment implements CanRefreshLayout.OnRefres
             @Override
             public void onIcityError(Call call, Exception e) {
                 e.printStackTrace();
-                ToastUtil.showShortToast(getActivity(), getResources().getString(R.string.common_error_server));
+                ToastUtil.showShortToast(activity, activity.getString(R.string.common_error_server));
                 // Counted before the result code is checked, so the refresh header stops even when
                 // the response is not a success.
                 checkIsFinish();

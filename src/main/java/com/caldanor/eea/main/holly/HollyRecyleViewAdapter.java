@@ -26,15 +26,14 @@ public class HollyRecyleViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private List<HollyBean> hollyBeanList = new ArrayList<>();
     /**
-     * This is static, so it holds the context of the last adapter created. Click handlers cast it
-     * to Activity, so it must be one.
+     * Click handlers cast it to Activity, so it must be one.
      */
-    public static Context context;
+    private final Context context;
     private static final int VIEW_TYPE_EMPTY = 0;
     private static final int VIEW_TYPE_HASDATA= 1;
     DecimalFormat df=new DecimalFormat();
     public HollyRecyleViewAdapter(Context context) {
-        HollyRecyleViewAdapter.context = context;
+        this.context = context;
         // Keeps at most one decimal and drops a trailing zero, for example 3.0 becomes "3" and
         // 2.46 becomes "2.5".
         df.applyPattern("0.#");

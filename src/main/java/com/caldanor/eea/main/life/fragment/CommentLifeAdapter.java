@@ -106,6 +106,9 @@ public class CommentLifeAdapter extends BaseAdapter {
         convertView.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
+                if (url == null) {
+                    return;
+                }
                 Intent road_intent = new Intent();
                 // Only "N_lif_parking" and "N_lif_roadbuild" open native screens. Any other code
                 // is passed as "url", with the entry name as "name", to HyAppActivity.

@@ -140,10 +140,10 @@ public class HomePageLifeFragment extends Fragment implements XExpandableListVie
 		expandAdapter = new ExpandableCityAdapter(activity, new CityAdapter.CityItemOnClick() {
 			@Override
 			public void onCityClick(CityBean.CloseEntity mCityBean) {
-				// A city with disable 1 does not change the current city or reload. Only disable 0
+				// A city with disable 1 is ignored and the list stays open. Only disable 0
 				// switches the city, saves it in MyApplication and reloads the life list.
 				if (mCityBean.getDisable() == 1) {
-					tv_fragment_topbar_left.setTag(0);
+					return;
 				} else if (mCityBean.getDisable() == 0) {
 					String cityName = mCityBean.getName();
 					tv_fragment_topbar_left.setText(cityName);
@@ -231,7 +231,7 @@ public class HomePageLifeFragment extends Fragment implements XExpandableListVie
 		MyOkHttpUtils myOkHttpUtils=new MyOkHttpUtils(false,activity,lifeUrl,null) {
 			@Override
 			public void onIcityError(Call call, Exception e) {
-				ToastUtil.showShortToast(getActivity(), getString(R.string.common_error_server));
+				ToastUtil.showShortToast(activity, activity.getString(R.string.common_error_server));
 				pdUtils.closeProgressDialog();
 				getRefreshTime(false);
 				// On error the last loaded list is bound again and fully expanded, so the screen
@@ -286,6 +286,11 @@ public class HomePageLifeFragment extends Fragment implements XExpandableListVie
 		MyOkHttpUtils myOkHttpUtils=new MyOkHttpUtils(false,activity,listUrl,null) {
 			@Override
 			public void onIcityError(Call call, Exception e) {
+				ToastUtil.showShortToast(activity, activity.getString(R.string.common_error_server));
+				tv_fragment_topbar_left.setTag(0);
+				Drawable d = activity.getResources().getDrawable(R.drawable.city_down_arrow);
+				tv_fragment_topbar_left.setCompoundDrawablePadding(drawablePadding);
+				tv_fragment_topbar_left.setCompoundDrawablesWithIntrinsicBounds(null, null, d, null);
 			}
 
 			@Override

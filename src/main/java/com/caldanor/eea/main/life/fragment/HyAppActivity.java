@@ -127,7 +127,9 @@ public class HyAppActivity extends H5AppActivity{
                 MyApplication.get().logUtil.d("onPageFinished onReceived url=" + url);
                 MyApplication.get().logUtil.d("onPageFinished onReceived loadError=" + loadError);
                 if (!loadError) {
-                    sendDataToJavascript();
+                    if (isAppPage(url)) {
+                        sendDataToJavascript();
+                    }
                 } else {
                     view.stopLoading();
                     view.clearView();
@@ -243,6 +245,14 @@ public class HyAppActivity extends H5AppActivity{
 
     }
 
+    private boolean isAppPage(String pageUrl) {
+        if (pageUrl == null || url == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+    }
+
     private void sendDataToJavascript() {
         LifeJSBean info = new LifeJSBean();
         info.setType("user");
@@ -338,9 +348,7 @@ public class HyAppActivity extends H5AppActivity{
                 lifeWebReload();
             }
         } else if (requestCode == SET_GPS) {
-            if (resultCode == 0) {
-
-            } else if (resultCode == -1) {
+            if (CommomUtils.isOPenGPS(HyAppActivity.this)) {
                 life_detail_webview.reload();
             }
         } else if (requestCode == SELECT_IMAGE_CODE) {
@@ -354,13 +362,13 @@ public class HyAppActivity extends H5AppActivity{
                         @Override
                         public void run() {
                             Log.d("TAG", "getPhoto photolib not null");
-                            imgList.clear();
+                            List<String> picked = new ArrayList<String>();
                             for (int i = 0; i < photos.size(); i++) {
                                 if (photos.get(i).isChecked()) {
-                                    imgList.add(dealImage(photos.get(i).getOriginalPath()).replaceAll("\n", ""));
+                                    picked.add(dealImage(photos.get(i).getOriginalPath()).replaceAll("\n", ""));
                                 }
                             }
-                            mHandler.sendEmptyMessage(2);
+                            mHandler.obtainMessage(2, picked).sendToTarget();
                         }
                     }).start();
                 } else {
@@ -386,7 +394,9 @@ public class HyAppActivity extends H5AppActivity{
         Log.d("TAG", "photo sendmsg=" + sendmsg);
         // escape for the single-quoted JavaScript string literal
         String jsMsg = sendmsg.replace("\\", "\\\\").replace("'", "\\'");
-        life_detail_webview.loadUrl("javascript:bridgeToWeb('" + jsMsg + "')");
+        if (life_detail_webview != null) {
+            life_detail_webview.loadUrl("javascript:bridgeToWeb('" + jsMsg + "')");
+        }
     }
 
     @Override
@@ -402,7 +412,9 @@ public class HyAppActivity extends H5AppActivity{
         life_detail_webview.postDelayed(new Runnable() {
             @Override
             public void run() {
-                life_detail_webview.clearHistory();
+                if (life_detail_webview != null) {
+                    life_detail_webview.clearHistory();
+                }
             }
         }, 1000);
     }
@@ -420,6 +432,7 @@ public class HyAppActivity extends H5AppActivity{
                     }
                     break;
                 case 2:
+                    imgList = (List<String>) msg.obj;
                     sendImgStrToWeb(imgList);
                     break;
                 case 3://再次重新加载页面

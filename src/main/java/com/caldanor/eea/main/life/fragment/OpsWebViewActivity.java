@@ -175,7 +175,10 @@ public class OpsWebViewActivity extends OpenActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                sendDataToJavascript();
+                String host = Uri.parse(url).getHost();
+                if (host != null && host.equals(Uri.parse(OpsWebViewActivity.this.url).getHost())) {
+                    sendDataToJavascript();
+                }
             }
 
             @Override
@@ -363,7 +366,7 @@ public class OpsWebViewActivity extends OpenActivity {
                 lifeWebReload();
             }
         } else if (requestCode == SET_GPS) {
-            if(resultCode==-1){
+            if (CommomUtils.isOPenGPS(OpsWebViewActivity.this)) {
                 life_detail_webview.reload();
             }
         }else if (requestCode == SELECT_IMAGE_CODE) {
@@ -376,13 +379,13 @@ public class OpsWebViewActivity extends OpenActivity {
                             @Override
                             public void run() {
                                 Log.d("TAG", "getPhoto photolib not null");
-                                imgList.clear();
+                                List<String> picked = new ArrayList<String>();
                                 for (int i = 0; i < photos.size(); i++) {
                                     if (photos.get(i).isChecked()) {
-                                        imgList.add(dealImage(photos.get(i).getOriginalPath()).replaceAll("\n",""));
+                                        picked.add(dealImage(photos.get(i).getOriginalPath()).replaceAll("\n",""));
                                     }
                                 }
-                                mHandler.sendEmptyMessage(2);
+                                mHandler.obtainMessage(2, picked).sendToTarget();
                             }
                         }).start();
                     }else {
@@ -412,6 +415,7 @@ public class OpsWebViewActivity extends OpenActivity {
                     }
                     break;
                 case 2://多张照片
+                    imgList = (List<String>) msg.obj;
                     sendImgStrToWeb(imgList);
                     break;
                 case 3:
@@ -579,7 +583,7 @@ public class OpsWebViewActivity extends OpenActivity {
     }
 
     public void hideProgressBar() {
-        if (mAnimation != null&&!mAnimation.isRunning()) {
+        if (mAnimation != null&&mAnimation.isRunning()) {
             Log.d("TAG", "mAnimation stop");
             mAnimation.stop();
         }

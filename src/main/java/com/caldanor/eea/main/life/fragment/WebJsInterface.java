@@ -134,7 +134,9 @@ public class WebJsInterface implements Inputtips.InputtipsListener{
             }
 
         } catch (com.alibaba.fastjson.JSONException e) {
+            Log.e("TAG", "bridgeToNative failed, args=" + args, e);
         } catch (Exception e) {
+            Log.e("TAG", "bridgeToNative failed, args=" + args, e);
         }
     }
 
@@ -157,7 +159,7 @@ public class WebJsInterface implements Inputtips.InputtipsListener{
                 ToastUtil.showShortToast(activity, R.string.no_result);
             }
         } else {
-            ToastUtil.showShortToast(activity, rCode);
+            ToastUtil.showShortToast(activity, String.valueOf(rCode));
         }
 
         List<HashMap<String, String>> listString = new ArrayList<HashMap<String, String>>();

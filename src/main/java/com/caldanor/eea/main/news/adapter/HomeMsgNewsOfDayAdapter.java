@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,6 +112,8 @@ public class HomeMsgNewsOfDayAdapter extends BaseAdapter {
         }
         if(readNews.contains(String.valueOf(bean.getId()))){
             holder.home_msg_news_day_item_title.setTextColor(Color.GRAY);
+        }else{
+            holder.home_msg_news_day_item_title.setTextColor(holder.titleColors);
         }
         holder.home_msg_news_day_item_time.setTime(bean.getCreateTime());
         // Concatenating with an empty string makes setText receive text. Passing the bare int
@@ -211,6 +214,7 @@ public class HomeMsgNewsOfDayAdapter extends BaseAdapter {
         TimeTextView home_msg_news_day_item_time;
         TextView home_msg_news_day_item_comment;
         TextView home_msg_news_day_item_praise;
+        ColorStateList titleColors;
         public ViewHolder(View view) {
             home_msg_news_day_item_top = (TextView) view.findViewById(R.id.home_msg_news_day_item_top);
             home_msg_news_day_item_img = (ImageView) view.findViewById(R.id.home_msg_news_day_item_img);
@@ -218,6 +222,7 @@ public class HomeMsgNewsOfDayAdapter extends BaseAdapter {
             home_msg_news_day_item_time = (TimeTextView) view.findViewById(R.id.home_msg_news_day_item_time);
             home_msg_news_day_item_comment = (TextView) view.findViewById(R.id.home_msg_news_day_item_comment);
             home_msg_news_day_item_praise = (TextView) view.findViewById(R.id.home_msg_news_day_item_praise);
+            titleColors = home_msg_news_day_item_title.getTextColors();
         }
     }
 }

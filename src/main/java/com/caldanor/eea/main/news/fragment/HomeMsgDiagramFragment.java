@@ -47,6 +47,7 @@ public class HomeMsgDiagramFragment extends Fragment implements XListView.IXList
     public ArrayList<HomeMsgNewsOfDayBean.ItemsEntity> msgList = new ArrayList<>();
     private String refreshTime;
     RequestCall diagramCall;
+    private int requestSeq;
     private View headerView;
     private RelativeLayout ll_msg_news_of_day;
 
@@ -124,6 +125,7 @@ public class HomeMsgDiagramFragment extends Fragment implements XListView.IXList
         String url = "https://www.city-portal.example/eea/s/news/list?cityCode="+ RequestParams.getCityCode(activity)
                 +"&type="+"picture"+"&page="+curPage+"&limit="+limit;
         Log.e("Tag","diagramCall="+url);
+        final int seq = ++requestSeq;
         diagramCall = OkHttpUtils
                 .get()
                 .url(url)
@@ -132,7 +134,9 @@ public class HomeMsgDiagramFragment extends Fragment implements XListView.IXList
         new MyOkHttpUtils(false, activity, url, null){
             @Override
             public void onIcityError(Call call, Exception e) {
-                ToastUtil.showShortToast(getActivity(), getResources().getString(R.string.common_error_server));
+                if (seq != requestSeq)
+                    return;
+                ToastUtil.showShortToast(activity, activity.getString(R.string.common_error_server));
                 getRefreshTime(false);
                 if (loadFinishListener != null)
                     loadFinishListener.LoadFinish();
@@ -140,6 +144,9 @@ public class HomeMsgDiagramFragment extends Fragment implements XListView.IXList
 
             @Override
             public void onIcityResponse(int resultCode, String response) {
+                // Responses of requests replaced by a newer one are ignored.
+                if (seq != requestSeq)
+                    return;
                 // The listener is told loading finished before the result code is checked, so it
                 // fires for every response.
                 if (loadFinishListener != null)
@@ -194,6 +201,9 @@ public class HomeMsgDiagramFragment extends Fragment implements XListView.IXList
                         // replacing.
                         isRefresh = false;
                         getRefreshTime(true);
+                        break;
+                    default:
+                        getRefreshTime(false);
                         break;
                 }
             }

@@ -62,6 +62,7 @@ public class HomeMsgNewsOfDayFragment extends Fragment implements XListView.IXLi
     private Activity activity;
     private LoadFinishListener loadFinishListener;
     RequestCall newsCall;
+    private int newsRequestSeq;
 
     @Override public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -143,9 +144,13 @@ public class HomeMsgNewsOfDayFragment extends Fragment implements XListView.IXLi
         }
         String    url = "https://icity.example/eea/s/news/list"+"?cityCode="+RequestParams.getCityCode(activity)+"&"+"type=daily&page="+curPage+"&limit="+limit;
         newsCall= OkHttpUtils.get().url(url).build();
+        final int requestSeq = ++newsRequestSeq;
         new MyOkHttpUtils(false,activity,url,null){
             @Override public void onIcityError(Call call, Exception e) {
-                ToastUtil.showShortToast(getActivity(),getResources().getString(R.string.common_error_server));
+                if (requestSeq != newsRequestSeq) {
+                    return;
+                }
+                ToastUtil.showShortToast(activity,activity.getString(R.string.common_error_server));
                 // A failed request leaves curPage and msgList unchanged, so the next pull-up asks
                 // for the same page again.
                 getRefreshTime(false);
@@ -154,12 +159,15 @@ public class HomeMsgNewsOfDayFragment extends Fragment implements XListView.IXLi
                 }
             }
             @Override public void onIcityResponse(int resultCode, String response) {
+                if (requestSeq != newsRequestSeq) {
+                    return;
+                }
                 // The listener fires before the result code is checked, so it is told the load
                 // finished for every response code.
                 if (loadFinishListener != null) {
                     loadFinishListener.LoadFinish();
                 }
-                // Only 90502 touches the list, the page number and the indicators.
+                // Only 90502 touches the list and the page number; other codes stop the indicators.
                 switch (resultCode){
                     case 90502:
                         HomeMsgNewsOfDayBean homeMsgNewsOfDayBean = FastJsonUtils.getObject(response,HomeMsgNewsOfDayBean.class);
@@ -218,6 +226,9 @@ public class HomeMsgNewsOfDayFragment extends Fragment implements XListView.IXLi
                         isRefresh = false;
                         getRefreshTime(true);
 
+                        break;
+                    default:
+                        getRefreshTime(false);
                         break;
                 }
             }

@@ -60,6 +60,7 @@ public class HomeMsgTopicOfDayFragment extends Fragment implements XListView.IXL
     private Activity activity;
     private LoadFinishListener loadFinishListener ;
     RequestCall topicCall;
+    private int topicRequestSeq = 0;
     @Override public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
@@ -122,9 +123,13 @@ public class HomeMsgTopicOfDayFragment extends Fragment implements XListView.IXL
         }
         String    url = "https://icity.example/eea/s/news/list"+"?cityCode="+RequestParams.getCityCode(activity)+"&"+"type=topic&page="+curPage+"&limit="+limit;
         topicCall = OkHttpUtils.get().url(url).build();
+        final int requestSeq = ++topicRequestSeq;
         new MyOkHttpUtils(false,activity,url,null){
             @Override public void onIcityError(Call call, Exception e) {
-                ToastUtil.showShortToast(getActivity(),getResources().getString(R.string.common_error_server));
+                if (requestSeq != topicRequestSeq) {
+                    return;
+                }
+                ToastUtil.showShortToast(activity,activity.getResources().getString(R.string.common_error_server));
                 // A failed request leaves curPage and msgList unchanged, so the next pull-up asks
                 // for the same page again.
                 getRefreshTime(false);
@@ -133,6 +138,9 @@ public class HomeMsgTopicOfDayFragment extends Fragment implements XListView.IXL
                 }
             }
             @Override public void onIcityResponse(int resultCode, String response) {
+                if (requestSeq != topicRequestSeq) {
+                    return;
+                }
                 // The listener fires before the result code is checked, so it is told the load
                 // finished for every response code.
                 if (loadFinishListener != null) {
@@ -199,6 +207,9 @@ public class HomeMsgTopicOfDayFragment extends Fragment implements XListView.IXL
                         isRefresh = false;
                         getRefreshTime(true);
 
+                        break;
+                    default:
+                        getRefreshTime(false);
                         break;
                 }
             }

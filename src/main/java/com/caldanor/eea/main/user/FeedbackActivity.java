@@ -104,6 +104,7 @@ public class FeedbackActivity extends BaseActivity implements CanRefreshLayout.O
             public void onIcityError(Call call, Exception e) {
                 ToastUtil.showShortToast(FeedbackActivity.this,getString(R.string.common_error_server));
                 pdUtils.closeProgressDialog();
+                refresh.refreshComplete();
             }
 
             @Override
@@ -195,6 +196,7 @@ public class FeedbackActivity extends BaseActivity implements CanRefreshLayout.O
                                 // last page may have turned it off.
                                 dataList.clear();
                                 refresh.setRefreshEnabled(true);
+                                isRefresh = true;
                                 curPage =1;
                                 getData();
                                 break;
@@ -202,6 +204,7 @@ public class FeedbackActivity extends BaseActivity implements CanRefreshLayout.O
                                 etMsg.setText(null);
                                 dataList.clear();
                                 refresh.setRefreshEnabled(true);
+                                isRefresh = true;
                                 curPage =1;
                                 getData();
                                 break;

@@ -119,6 +119,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.bt_commit:
@@ -174,6 +182,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						et_verifycode.requestFocus();
 						// A 60 s cooldown with 1 s ticks. The label shows whole seconds left, e.g.
 						// 42500 ms shows 42.
+						if (time != null) {
+							time.cancel();
+						}
 						time = new TimeCount(60000, 1000);
 						time.start();
 						break;
@@ -183,6 +194,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						JSONObject obj = JSON.parseObject(response).getJSONObject("error");
 						if (obj==null){
 							et_verifycode.requestFocus();
+							if (time != null) {
+								time.cancel();
+							}
 							time = new TimeCount(60000, 1000);
 							time.start();
 							break;
@@ -314,6 +328,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									Log.d("TAG","saveCustObject error");
 									e.printStackTrace();
 									LoginUtils.jumpLoginBack(LoginActivity.this,comefrom);
+									return;
 								}
 								LoginUtils.jumpLoginBack(LoginActivity.this,comefrom);
 							} else if ("0".equals(bean.getResult().get(0).getIsRealName())){

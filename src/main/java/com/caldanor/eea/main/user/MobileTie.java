@@ -61,6 +61,14 @@ public class MobileTie extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_common_back:
@@ -126,11 +134,17 @@ public class MobileTie extends BaseActivity implements View.OnClickListener {
                             et_tiecode.requestFocus();
                             // A fresh countdown is started on 90501 or 90502, whichever the server
                             // returns.
+                            if (time != null) {
+                                time.cancel();
+                            }
                             time = new TimeCount(60000, 1000);
                             time.start();
                             break;
                         case 90501:
                             et_tiecode.requestFocus();
+                            if (time != null) {
+                                time.cancel();
+                            }
                             time = new TimeCount(60000, 1000);
                             time.start();
                             break;

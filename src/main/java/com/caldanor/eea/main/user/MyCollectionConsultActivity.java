@@ -287,6 +287,8 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
             @Override
             public void onIcityError(Call call, Exception e) {
                 pdUtils.closeProgressDialog();
+                refresh.refreshComplete();
+                refresh.loadMoreComplete();
             }
 
             @Override
@@ -358,6 +360,8 @@ public class MyCollectionConsultActivity extends BaseActivity implements CanRefr
                         refresh.loadMoreComplete();
                         break;
                     default:
+                        refresh.refreshComplete();
+                        refresh.loadMoreComplete();
                         break;
                 }
 

@@ -355,6 +355,8 @@ public class MyCollectionGovActivity extends BaseActivity implements
 					refresh.loadMoreComplete();
 					break;
 				default:
+					refresh.refreshComplete();
+					refresh.loadMoreComplete();
 					break;
 				}
 			}
@@ -362,6 +364,8 @@ public class MyCollectionGovActivity extends BaseActivity implements
 			@Override
 			public void onIcityError(Call call, Exception e) {
 				pdUtils.closeProgressDialog();
+				refresh.refreshComplete();
+				refresh.loadMoreComplete();
 
 			}
 		};

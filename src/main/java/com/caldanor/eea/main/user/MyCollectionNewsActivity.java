@@ -251,6 +251,8 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
             @Override
             public void onIcityError(Call call, Exception e) {
                 pdUtils.closeProgressDialog();
+                refresh.refreshComplete();
+                refresh.loadMoreComplete();
             }
             @Override
             public void onIcityResponse(int resultCode, String response) {
@@ -316,6 +318,8 @@ public class MyCollectionNewsActivity extends BaseActivity implements CanRefresh
                         refresh.loadMoreComplete();
                         break;
                     default:
+                        refresh.refreshComplete();
+                        refresh.loadMoreComplete();
                         break;
                 }
             }

@@ -263,6 +263,10 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
             @Override
             public void onIcityError(Call call, Exception e) {
                 pdUtils.closeProgressDialog();
+                //动画结束
+                refresh.refreshComplete();
+                //加载完成
+                refresh.loadMoreComplete();
             }
 
             @Override
@@ -326,6 +330,10 @@ public class MyCommentActivity extends BaseActivity implements CanRefreshLayout.
                         //动画结束
                         refresh.refreshComplete();
                         //加载完成
+                        refresh.loadMoreComplete();
+                        break;
+                    default:
+                        refresh.refreshComplete();
                         refresh.loadMoreComplete();
                         break;
                 }

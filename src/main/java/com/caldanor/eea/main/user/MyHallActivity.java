@@ -266,6 +266,8 @@ public class MyHallActivity extends BaseActivity implements
 			@Override
 			public void onIcityError(Call arg0, Exception arg1) {
 				pdUtils.closeProgressDialog();
+				refresh.refreshComplete();
+				refresh.loadMoreComplete();
 			}
 
 			@Override
@@ -334,6 +336,8 @@ public class MyHallActivity extends BaseActivity implements
 					refresh.loadMoreComplete();
 					break;
 				default:
+					refresh.refreshComplete();
+					refresh.loadMoreComplete();
 					break;
 				}
 

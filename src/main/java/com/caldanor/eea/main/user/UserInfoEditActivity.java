@@ -474,7 +474,7 @@ public class UserInfoEditActivity extends BaseActivity implements OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //相机拍照返回图片
-        if (requestCode == CAMERA_REQUEST_CODE) {
+        if (requestCode == CAMERA_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
             // The rotation read by BitmapUtil.readPictureDegree is passed to ClipActivity together
             // with the path, so cropping starts from the photo as taken.
@@ -631,11 +631,13 @@ public class UserInfoEditActivity extends BaseActivity implements OnClickListene
     public void tophoto(File img) {
         String url = "https://api.example/eea/s/cust/changeCustImage";
         // The file goes up as the multipart field "imageFile" under the fixed name "icity2.png",
-        // whatever the local file is called. Errors and responses are only logged.
+        // whatever the local file is called. Errors are logged and shown as a toast; responses are
+        // only logged.
         new MyOkHttpUtils(UserInfoEditActivity.this, "imageFile", "icity2.png", img, url) {
             @Override
             public void onIcityError(Call call, Exception e) {
                 Log.e("TAG2", e.toString());
+                ToastUtil.showShortToast(UserInfoEditActivity.this, getString(R.string.common_error_server));
             }
 
             @Override
@@ -662,6 +664,7 @@ public class UserInfoEditActivity extends BaseActivity implements OnClickListene
         new MyOkHttpUtils(true, UserInfoEditActivity.this, "https://api.example/eea/s" + url, mParams) {
             @Override
             public void onIcityError(Call call, Exception e) {
+                ToastUtil.showShortToast(UserInfoEditActivity.this, getString(R.string.common_error_server));
             }
 
             @Override
@@ -669,13 +672,13 @@ public class UserInfoEditActivity extends BaseActivity implements OnClickListene
                 Log.e("NSD", response.toString());
                 switch (resultCode) {
                     case 90502:
+                        // For gender, the app-wide sex is set from sexValue only on this result code.
+                        if ("gender".equals(key)) {
+                            MyApplication.get().setSex(sexValue);
+                        }
                         break;
                     default:
                         break;
-                }
-                // For gender, the app-wide sex is set from sexValue whatever resultCode came back.
-                if ("gender".equals(key)) {
-                    MyApplication.get().setSex(sexValue);
                 }
 
             }

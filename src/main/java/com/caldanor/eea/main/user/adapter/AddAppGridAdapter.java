@@ -141,7 +141,7 @@ public class AddAppGridAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // Without a callback, a click does nothing, not even toggling the marker.
-                    if (monCallBack != null) {
+                    if (monCallBack != null && appEntity.getAppName() != null) {
                         // The state is read from the tag at click time, so repeated clicks
                         // alternate correctly.
                         int tag = (int) v.getTag();

@@ -164,6 +164,7 @@ public class ForgetPwd2Activity extends BaseActivity implements View.OnClickList
                                         Log.d("TAG", "saveCustObject error");
                                         e.printStackTrace();
                                         LoginUtils.jumpLoginBack(ForgetPwd2Activity.this, comefrom);
+                                        return;
                                     }
                                     LoginUtils.jumpLoginBack(ForgetPwd2Activity.this, comefrom);
                                 } else if ("0".equals(bean.getResult().get(0).getIsRealName())) {
@@ -190,6 +191,7 @@ public class ForgetPwd2Activity extends BaseActivity implements View.OnClickList
         switch (view.getId()) {
             case R.id.iv_common_back:
                 finish();
+                break;
             case R.id.bt_showpwd:
                 if (isHidden) {
                     et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());

@@ -70,6 +70,14 @@ public class ForgetPwdActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private TimeCount time;
 
 	@Override
@@ -127,11 +135,17 @@ public class ForgetPwdActivity extends BaseActivity implements
 				switch (ret) {
 				case 90501:
 					et_verifycode.requestFocus();
+					if (time != null) {
+						time.cancel();
+					}
 					time = new TimeCount(60000, 1000);
 					time.start();
 					break;
 				case 90502:
 					et_verifycode.requestFocus();
+					if (time != null) {
+						time.cancel();
+					}
 					time = new TimeCount(60000, 1000);
 					time.start();
 					break;

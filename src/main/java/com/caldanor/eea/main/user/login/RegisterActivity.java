@@ -139,11 +139,13 @@ public class RegisterActivity extends BaseActivity implements View
                 switch (resultCode) {
                     case 90501:
                         et_verifycode.requestFocus();
+                        if (time != null) time.cancel();
                         time = new TimeCount(60000, 1000);//构造CountDownTimer对象
                         time.start();//开始计算
                         break;
                     case 90502:
                         et_verifycode.requestFocus();
+                        if (time != null) time.cancel();
                         time = new TimeCount(60000, 1000);//构造CountDownTimer对象
                         time.start();//开始计算
                         break;
@@ -220,6 +222,12 @@ public class RegisterActivity extends BaseActivity implements View
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) time.cancel();
+        super.onDestroy();
     }
 
     class TimeCount extends CountDownTimer {//重写 CountDownTimer

@@ -120,7 +120,10 @@ public class DownLoadService extends Service {
                 pathold = Constants.TEMP_IMG_PATH + app.getApkName();
                 pathnew = Constants.APK_PATH + app.getApkName();
                 SDCardUtils.deleteFile(Constants.APK_PATH);
-                SDCardUtils.Copy(pathold,pathnew);
+                if (!SDCardUtils.Copy(pathold,pathnew)) {
+                    myNotification(2, 0, 0);
+                    break;
+                }
                 SDCardUtils.deleteFile(pathold);
                 isRunning = false;
 

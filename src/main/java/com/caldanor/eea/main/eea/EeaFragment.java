@@ -308,7 +308,7 @@ public class EeaFragment extends Fragment implements CanRefreshLayout.OnRefreshL
 					public void onCityClick(CityBean.CloseEntity mCityBean) {
 						//当选择了对应的并且关闭了，则取消点击
 						if(mCityBean.getDisable() == 1){
-							tv_fragment_topbar_left.setTag(0);
+							return;
 						}else if(mCityBean.getDisable() == 0){
 							String cityName = mCityBean.getName();
 							tv_fragment_topbar_left.setText(cityName);
@@ -631,7 +631,7 @@ public class EeaFragment extends Fragment implements CanRefreshLayout.OnRefreshL
 			@Override
 			public void onIcityError(Call call, Exception e) {
 				e.printStackTrace();
-				ToastUtil.showShortToast(EeaFragment.this.getActivity(),EeaFragment.this.getResources().getString(R.string.common_error_server));
+				ToastUtil.showShortToast(activity, activity.getString(R.string.common_error_server));
 				//显示空图片
 				showProgress(false);
 				//结束时刷新

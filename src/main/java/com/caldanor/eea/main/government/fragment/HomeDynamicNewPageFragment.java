@@ -259,8 +259,7 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
                 // finish counter and ends the refresh animation.
                 netRequestFinishCount++;
                 checkIsFinish();
-                ToastUtil.showShortToast(HomeDynamicNewPageFragment.this.getActivity(),
-                        HomeDynamicNewPageFragment.this.getResources().getString(R.string.common_error_server));
+                ToastUtil.showShortToast(activity, activity.getString(R.string.common_error_server));
             }
 
             @Override
@@ -298,11 +297,9 @@ public class HomeDynamicNewPageFragment extends Fragment implements XListView.IX
     }
 
     private void checkIsFinish() {
-        // The counter is reset only when it reaches 3. Each completed home request adds one, so
-        // the current time is shown only on every third completion; the other completions show the
-        // stored refresh time. Either way, the dialog is closed and the pull-to-refresh header is
-        // stopped.
-        if (netRequestFinishCount == 3) {
+        // Each completed home request adds one, so the current time is shown when it reaches 1.
+        // Either way, the dialog is closed and the pull-to-refresh header is stopped.
+        if (netRequestFinishCount == 1) {
             netRequestFinishCount = 0;
             pdUtils.closeProgressDialog();
             mListView.stopRefresh();

@@ -147,12 +147,11 @@ public class HomePageMsgFragment extends Fragment {
                 .CityItemOnClick() {
             @Override
             public void onCityClick(CityBean.CloseEntity mCityBean) {
-                // A city with disable 1 is not opened yet: the current city is kept and only the
-                // toggle tag goes back to 0. Values other than 0 and 1 change nothing but the
-                // arrow.
+                // A city with disable 1 is not opened yet: it is ignored and the list stays open.
+                // Values other than 0 and 1 change nothing but the arrow.
                 if (mCityBean.getDisable() == 1) {
                     //暂未开通
-                    tv_fragment_topbar_left.setTag(0);
+                    return;
                 } else if (mCityBean.getDisable() == 0) {
                     String cityName = mCityBean.getName();
                     tv_fragment_topbar_left.setText(cityName);

@@ -655,7 +655,7 @@ public class HomePageUserLoginEEAFragment extends Fragment implements XListView.
                 e.printStackTrace();
                 // Of the four requests only the progress request shows a toast on failure; the
                 // others fail silently apart from logging.
-                ToastUtil.showShortToast(getActivity(), getResources().getString(R.string.common_error_server));
+                ToastUtil.showShortToast(activity, activity.getString(R.string.common_error_server));
                 MyApplication.get().logUtil.d("getProgress" + e.getMessage());
 
             }

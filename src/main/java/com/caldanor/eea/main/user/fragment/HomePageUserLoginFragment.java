@@ -612,7 +612,7 @@ public class HomePageUserLoginFragment extends Fragment implements XListView.IXL
                 rec_items_pager.setVisibility(View.GONE);
                 rec_items_indicater.setVisibility(View.GONE);
                 rec_items_line.setVisibility(View.GONE);
-                ToastUtil.showShortToast(getActivity(), getResources().getString(R.string.common_error_server));
+                ToastUtil.showShortToast(activity, activity.getString(R.string.common_error_server));
             }
 
             @Override

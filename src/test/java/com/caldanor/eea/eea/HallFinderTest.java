@@ -109,7 +109,7 @@ public class HallFinderTest {
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals("青岛市公安局出入境管理局接待大厅", text(card, R.id.hall_detail_title));
         assertEquals("256m", text(card, R.id.hall_detail_distance));
-        assertEquals("周六：09:00-12:00", text(card, R.id.hall_detail_work_time));
+        assertEquals("工作日：09:00-17:00 周六：09:00-12:00", text(card, R.id.hall_detail_work_time));
         assertEquals("256m", ((TextView) map.getChildAt(map.getChildCount() - 1).findViewById(R.id.gov_infowindow_content)).getText().toString());
         card.findViewById(R.id.hall_navi_rl).performClick();
         Intent route = shadowOf(find).getNextStartedActivity();

@@ -433,19 +433,19 @@ public class GovFindActivity extends AppCompatActivity implements LocationSource
         hall_detail_address.setText(bean.getAddress());
         String time = "";
         // The negated check runs the branch when a time is present, matching the phone button
-        // below, where isValidate true means no number. Each later branch replaces time, so a
-        // Sunday time wins over Saturday, and Saturday over weekday.
+        // below, where isValidate true means no number. Each present group is appended, a space
+        // apart, in weekday, Saturday, Sunday order.
         if (!StringUtils.isValidate(bean.getWorkTime())){
             time =getString(R.string.msg_weekday1) + bean.getWorkTime();
         }
         if (!StringUtils.isValidate(bean.getSatWorkTime())){
-            time = getString(R.string.msg_weekday2) + bean.getSatWorkTime();
+            time += " " + getString(R.string.msg_weekday2) + bean.getSatWorkTime();
         }
         if (!StringUtils.isValidate(bean.getSunWorkTime())){
-            time = getString(R.string.msg_weekday3) + bean.getSunWorkTime();
+            time += " " + getString(R.string.msg_weekday3) + bean.getSunWorkTime();
         }
 
-        hall_detail_work_time.setText(time);
+        hall_detail_work_time.setText(time.trim());
         // Listeners are set again on every marker click so they use the bean of the marker clicked
         // last.
         hall_navi_rl.setOnClickListener(new View.OnClickListener() {

@@ -288,6 +288,7 @@ public class LoginPwdActivity extends BaseActivity implements
 							e.printStackTrace();
 							LoginUtils.jumpLoginBack(LoginPwdActivity.this,
 									comefrom);
+							return;
 						}
 						LoginUtils.jumpLoginBack(LoginPwdActivity.this,
 								comefrom);

@@ -132,6 +132,7 @@ public class HallFinderTest {
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals("地图", text(find.getWindow().getDecorView(), R.id.hall_list));
         assertEquals(6, results.getAdapter().getCount());
+        assertEquals("工作日：09:00-17:00 周六：09:00-12:00", text(TestSupport.row(results, 0), R.id.hall_detail_work_time));
         View row = TestSupport.row(results, 2);
         assertEquals("市北区出入境受理点", text(row, R.id.hall_detail_title));
         assertEquals("工作日：09:00-17:00", text(row, R.id.hall_detail_work_time));

@@ -3,6 +3,7 @@ package com.caldanor.eea.gov;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -107,6 +108,9 @@ public class ConsultBoardTest {
         form.findViewById(R.id.layout_select).performClick();
         GovTesting.click(depts, 0);
         assertEquals("青岛市公安局出入境管理局", TestSupport.text(form, R.id.tv_department));
+        form.findViewById(R.id.layout_select).performClick();
+        assertEquals("one tap opens the list again after a pick", View.VISIBLE, depts.getVisibility());
+        GovTesting.click(depts, 0);
         ((EditText) form.findViewById(R.id.title)).setText("护照加急办理");
         ((EditText) form.findViewById(R.id.content)).setText("下周出差，护照能加急办理吗？");
         form.findViewById(R.id.comment_header_righttitle).performClick();

@@ -77,6 +77,8 @@ public class ScopedSearchTest {
         ListView results = (ListView) s.findViewById(R.id.home_msg_search_frag_lv);
         TestSupport.waitFor("results", () -> adapter(results).getCount() > 0);
         assertEquals(View.VISIBLE, results.getVisibility());
+        TestSupport.settle(500);
+        assertEquals("a hot word asks for no suggestions over its results", View.GONE, s.findViewById(R.id.search_help_ll).getVisibility());
         HomeMsgNewsOfDayBean.ItemsEntity first = (HomeMsgNewsOfDayBean.ItemsEntity) adapter(results).getItem(0);
         JSONObject stored = NewsApi.newsById("" + first.getId());
         assertTrue((stored.getString("title") + stored.getString("content")).contains("护照"));
@@ -87,8 +89,7 @@ public class ScopedSearchTest {
         assertEquals("https://portal.example/eea/s/app/news/newsDetails_2.1.1.15.html?id=" + first.getId(),
                 news.getStringExtra("loadUrl"));
 
-        // typing asks for suggestions; one opens its news page directly (an earlier request's
-        // answer may still add its own rows, so the row is found by its text)
+        // typing asks for suggestions; one opens its news page directly
         ((EditText) s.findViewById(R.id.main_search)).setText("签注");
         ListView help = (ListView) s.findViewById(R.id.search_help_lv);
         int[] at = {-1};
@@ -102,6 +103,9 @@ public class ScopedSearchTest {
         String picked = ((SearchHelpBean) adapter(help).getItem(at[0])).getName();
         tapRow(help, at[0]);
         assertEquals("news", started(s, NewsActivity.class).getStringExtra("type"));
+        // typing on drops the shown suggestions at once, so no stale row can be tapped
+        ((EditText) s.findViewById(R.id.main_search)).setText("签注办");
+        assertEquals(0, adapter(help).getCount());
 
         assertEquals(Arrays.asList(picked, "护照"), history("news"));
     }

@@ -129,6 +129,18 @@ public class MainScreenTest {
         assertEquals("com.caldanor.eea.main.common.downLoadService", stopped.getAction());
     }
 
+    @Test
+    public void aRecreatedScreenKeepsItsTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.run(300);
+        controller.get().findViewById(R.id.home_page_life).performClick();
+        TestSupport.run(100);
+        MainActivity again = controller.recreate().get();
+        TestSupport.run(100);
+        assertTrue(((RadioButton) again.findViewById(R.id.home_page_life)).isChecked());
+        assertTrue(TestSupport.fragment(again, HollyFragment.class).isVisible());
+    }
+
     // A4: the location fix is stored and, with no city chosen yet, its city is adopted.
     @Test
     public void theFixIsStoredAndItsCityAdopted() {

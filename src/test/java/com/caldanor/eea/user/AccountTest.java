@@ -44,6 +44,7 @@ import static com.caldanor.eea.user.UserSteps.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -260,6 +261,8 @@ public class AccountTest {
         popup().getContentView().findViewById(R.id.btn_take_photo).performClick();
         ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadow.receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertNull("a cancelled photo is not cropped", shadow.getNextStartedActivityForResult());
 
         File picked = new File(Constants.TEMP_IMG_PATH, "picked.png");
         picked.getParentFile().mkdirs();

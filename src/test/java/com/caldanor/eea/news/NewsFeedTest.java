@@ -70,6 +70,12 @@ public class NewsFeedTest {
         daily.onLoadMore();
         TestSupport.waitFor("second page", () -> daily.msgList.size() == 14);
         assertFalse(daily.isLoadMore);
+        // two pulls in a row show the first page once
+        daily.onRefresh();
+        daily.onRefresh();
+        TestSupport.waitFor("refreshed", () -> daily.msgList.size() == 12);
+        TestSupport.settle(500);
+        assertEquals(12, daily.msgList.size());
 
         // rows: an item read before shows grey, an unread one does not
         ListAdapter rows = TestSupport.adapter(daily.home_msg_news_listview);
@@ -78,6 +84,8 @@ public class NewsFeedTest {
         View unread = rows.getView(3, null, daily.home_msg_news_listview);
         assertEquals(Color.GRAY, ((TextView) read.findViewById(R.id.home_msg_news_day_item_title)).getCurrentTextColor());
         assertNotEquals(Color.GRAY, ((TextView) unread.findViewById(R.id.home_msg_news_day_item_title)).getCurrentTextColor());
+        View reused = rows.getView(3, read, daily.home_msg_news_listview);
+        assertNotEquals(Color.GRAY, ((TextView) reused.findViewById(R.id.home_msg_news_day_item_title)).getCurrentTextColor());
         assertEquals("15", ((TextView) rows.getView(0, null, daily.home_msg_news_listview)
                 .findViewById(R.id.home_msg_news_day_item_comment)).getText().toString());
 

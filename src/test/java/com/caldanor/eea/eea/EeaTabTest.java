@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1-C4: the exit-entry tab (EeaFragment) of the main screen and the progress detail. */
+/** The exit-entry tab (EeaFragment) of the main screen and the progress detail. */
 @RunWith(RobolectricTestRunner.class)
 public class EeaTabTest {
 
@@ -67,7 +67,7 @@ public class EeaTabTest {
         return Robolectric.buildActivity(HyAppActivity.class, open).setup().get();
     }
 
-    /** C1: 证件申请 opens the apply page from the server and hands it the user when it has loaded. */
+    /** 证件申请 opens the apply page from the server and hands it the user when it has loaded. */
     @Test
     public void applyOpensTheApplyPageAndHandsItTheUser() throws Exception {
         TestSupport.login(PHONE);
@@ -88,7 +88,7 @@ public class EeaTabTest {
         assertTrue(handed.contains("\"token\":\"" + MyApplication.get().getAccessToken() + "\""));
     }
 
-    /** C2: 双向速递 opens the renew page. */
+    /** 双向速递 opens the renew page. */
     @Test
     public void expressOpensTheRenewPage() {
         MainActivity main = EeaTesting.main(R.id.home_page_gov);
@@ -97,7 +97,7 @@ public class EeaTabTest {
                 shadowOf((WebView) app.findViewById(R.id.life_detail_webview)).getLastLoadedUrl());
     }
 
-    /** C3: the user's applications with their icons; pull to refresh, a city change and the message icon. */
+    /** The user's applications with their icons; pull to refresh, a city change and the message icon. */
     @Test
     public void listsMyApplicationsRefreshesAndShowsUnreadMessages() throws Exception {
         // the helper is a process-wide singleton: let this test's app open its own database
@@ -179,7 +179,7 @@ public class EeaTabTest {
         return views.get(views.size() - 1);
     }
 
-    /** C4: the detail by type, and cancelling an appointment, which the list then shows as gone. */
+    /** The detail by type, and cancelling an appointment, which the list then shows as gone. */
     @Test
     public void detailShowsProgressAndCancelsTheAppointment() {
         TestSupport.login(PHONE);

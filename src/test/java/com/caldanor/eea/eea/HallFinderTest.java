@@ -27,7 +27,7 @@ import static com.caldanor.eea.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G4: the hall finder map (GovFindActivity), reached through the router key N_off_hall. */
+/** The hall finder map (GovFindActivity), reached through the router key N_off_hall. */
 @RunWith(RobolectricTestRunner.class)
 public class HallFinderTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1-E3, K3: the halls tab (HollyFragment), a hall's detail, navigation and picking an address. */
+/** The halls tab (HollyFragment), a hall's detail, navigation and picking an address. */
 @RunWith(RobolectricTestRunner.class)
 public class HallsTest {
 
@@ -66,7 +66,7 @@ public class HallsTest {
         assertEquals(lat, open.getDoubleExtra("lat", 0), 1e-6);
     }
 
-    /** E1: the city's halls nearest first with distance and shortened phone; refresh, city change, location failure. */
+    /** The city's halls nearest first with distance and shortened phone; refresh, city change, location failure. */
     @Test
     public void nearbyHallsAreListedByDistance() {
         MainActivity main = EeaTesting.main(R.id.home_page_life);
@@ -111,7 +111,7 @@ public class HallsTest {
         assertEquals("定位失败，请检查定位服务是否开启", ShadowToast.getTextOfLatestToast());
     }
 
-    /** E2: a hall's row opens its detail: name, address, phone and opening hours. */
+    /** A hall's row opens its detail: name, address, phone and opening hours. */
     @Test
     public void hallDetailShowsTheHall() {
         MainActivity main = EeaTesting.main(R.id.home_page_life);
@@ -129,7 +129,7 @@ public class HallsTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.hall_detail_time).getVisibility());
     }
 
-    /** E3: the route screen marks the user's position and the destination and tells distance and direction. */
+    /** The route screen marks the user's position and the destination and tells distance and direction. */
     @Test
     public void routeLeadsFromTheUserToThePlace() {
         Intent go = new Intent().putExtra("lng", 120.3810).putExtra("lat", 36.0690);
@@ -146,7 +146,7 @@ public class HallsTest {
         assertEquals("我的位置", ((Marker) map.getChildAt(1).getTag()).getTitle());
     }
 
-    /** K3: several matches of a place named on a web page: the user picks one and is routed there. */
+    /** Several matches of a place named on a web page: the user picks one and is routed there. */
     @Test
     public void pickingOneOfSeveralAddressesRoutesThere() {
         Intent page = new Intent().putExtra("url", "http://www.eea-portal.example/eea/apps/apply/index.html").putExtra("name", "证件申请");

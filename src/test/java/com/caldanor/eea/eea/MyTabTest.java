@@ -30,7 +30,7 @@ import static com.caldanor.eea.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1-D4: the "my" tab (HomePageUserLoginEEAFragment) of the main screen. */
+/** The "my" tab (HomePageUserLoginEEAFragment) of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
 
@@ -44,7 +44,7 @@ public class MyTabTest {
         return TestSupport.header((ListView) my.getView().findViewById(R.id.can_content_view), R.id.eea_user_iv_icon);
     }
 
-    /** D1: profile, handlers, addresses and appointments; reloads after a profile edit and a logout. */
+    /** Profile, handlers, addresses and appointments; reloads after a profile edit and a logout. */
     @Test
     public void dashboardShowsTheUserAndReloads() {
         TestSupport.login(PHONE);
@@ -117,19 +117,19 @@ public class MyTabTest {
         assertEquals(url, shadowOf((android.webkit.WebView) page.findViewById(R.id.life_detail_webview)).getLastLoadedUrl());
     }
 
-    /** D2: handler information opens its web app. */
+    /** Handler information opens its web app. */
     @Test
     public void handlersOpenTheirPage() {
         opensPage(R.id.ll1, "http://www.icity.example/eea/apps/baseInfo/index.html", "办理人信息");
     }
 
-    /** D3: mailing addresses open their web app. */
+    /** Mailing addresses open their web app. */
     @Test
     public void addressesOpenTheirPage() {
         opensPage(R.id.ll2, "http://www.icity.example/eea/apps/addressInfo/index.html", "地址信息");
     }
 
-    /** D4: progress query opens its web app. */
+    /** Progress query opens its web app. */
     @Test
     public void progressOpensItsPage() {
         opensPage(R.id.ll3, "http://www.icity.example/eea/apps/progress/index.html", "进度查询");

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H3 filing a complaint and H4 a consultation's or complaint's detail with its reactions. */
+/** Filing a complaint and a consultation's or complaint's detail with its reactions. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintAndDetailTest {
 

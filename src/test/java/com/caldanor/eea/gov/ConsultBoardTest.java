@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1 the consultation board (new and hot, paged) and H2 asking a question. */
+/** The consultation board (new and hot, paged) and asking a question. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultBoardTest {
 
@@ -94,7 +94,7 @@ public class ConsultBoardTest {
         board.findViewById(R.id.main_search_tv).performClick();
         assertEquals("consults", TestSupport.started(board, SearchActivity.class).getStringExtra("type"));
 
-        // asking: a guest logs in first; a user asks (H2), and both tabs reload after
+        // Asking: a guest logs in first; a user asks, and both tabs reload after
         TestSupport.guest();
         board.findViewById(R.id.btn_need_consult).performClick();
         TestSupport.started(board, LoginActivity.class);

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1 browsing the service guides and G2 a guide's detail (NewsActivity, type gov). */
+/** Browsing the service guides and a guide's detail (NewsActivity, type gov). */
 @RunWith(RobolectricTestRunner.class)
 public class GuidesTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G3 an office's or a hall's detail (HallDetailActivity) and G5 business progress by phone. */
+/** An office's or a hall's detail (HallDetailActivity) and business progress by phone. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeDetailTest {
 

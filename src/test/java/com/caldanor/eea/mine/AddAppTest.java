@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L2: managing my apps (AddAppActivity, opened with my app ids as the dashboard's add cell does). */
+/** Managing my apps (AddAppActivity, opened with my app ids as the dashboard's add cell does). */
 @RunWith(RobolectricTestRunner.class)
 public class AddAppTest {
 

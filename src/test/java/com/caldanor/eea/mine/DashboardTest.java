@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1: the older user centre (HomePageUserLoginFragment, hosted as its tab would be). */
+/** The older user centre (HomePageUserLoginFragment, hosted as its tab would be). */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

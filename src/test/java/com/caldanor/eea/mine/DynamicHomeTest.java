@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A8: the dynamic home page (HomeDynamicNewPageFragment and HomeDynamicPageFragment, hosted). */
+/** The dynamic home page (HomeDynamicNewPageFragment and HomeDynamicPageFragment, hosted). */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicHomeTest {
 

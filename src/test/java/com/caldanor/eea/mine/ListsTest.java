@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L3, L4, L5, L7, L8: the user's lists, opened as the user centre opens them (finsh=mine). */
+/** The user's lists, opened as the user centre opens them (finsh=mine). */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 

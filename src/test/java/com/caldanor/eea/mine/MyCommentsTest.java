@@ -26,7 +26,7 @@ import static com.caldanor.eea.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L6: my comments (MyCommentActivity): each shows what it is about and opens it; reply and like. */
+/** My comments (MyCommentActivity): each shows what it is about and opens it; reply and like. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentsTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I3: reading the comments of a news item, liking one once, and the way to a reply. */
+/** Reading the comments of a news item, liking one once, and the way to a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I4: writing a comment or a reply in the comment sheet (CommentActivity). */
+/** Writing a comment or a reply in the comment sheet (CommentActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class CommentWriteTest {
 

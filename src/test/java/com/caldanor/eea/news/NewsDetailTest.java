@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I2: a news item's detail in NewsActivity, opened by the app's router. */
+/** A news item's detail in NewsActivity, opened by the app's router. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I1: the news feed (HomePageMsgFragment, hosted in an activity as a tab would host it). */
+/** The news feed (HomePageMsgFragment, hosted in an activity as a tab would host it). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedTest {
 

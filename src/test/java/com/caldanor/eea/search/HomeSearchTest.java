@@ -35,7 +35,7 @@ import static com.caldanor.eea.search.SearchTesting.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J2: the global search (SearchHomeActivity, type home): apps and news together, and their "more" lists. */
+/** The global search (SearchHomeActivity, type home): apps and news together, and their "more" lists. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest {
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K2/K3: the page's bridge (ICYbridge.bridgeToNative, called as a page calls it) and picking among addresses. */
+/** The page's bridge (ICYbridge.bridgeToNative, called as a page calls it) and picking among addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
     private HyAppActivity page;

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K4-K6: parking near the user, road works, and the life services grid, reached through the router. */
+/** Parking near the user, road works, and the life services grid, reached through the router. */
 @RunWith(RobolectricTestRunner.class)
 public class LifeServicesTest {
 

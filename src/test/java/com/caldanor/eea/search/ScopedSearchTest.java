@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the search of one section (SearchActivity by its "type"), its history and its input checks. */
+/** The search of one section (SearchActivity by its "type"), its history and its input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ScopedSearchTest {
 

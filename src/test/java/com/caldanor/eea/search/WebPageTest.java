@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K1: a service page in HyAppActivity (and OpsWebViewActivity, WebAppActivity), opened by its intent. */
+/** A service page in HyAppActivity (and OpsWebViewActivity, WebAppActivity), opened by its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     static final String WATER = "http://www.portal.example/eea/apps/life/water/index.html";

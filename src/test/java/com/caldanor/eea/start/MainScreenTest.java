@@ -39,7 +39,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A3 the main screen's tabs and back, A4 locating the user, A5 the city picked by hand. */
+/** The main screen's tabs and back, locating the user, the city picked by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -86,7 +86,7 @@ public class MainScreenTest {
         return null;
     }
 
-    // A3: the tabs switch fragments and keep them; back returns to the first tab; two backs
+    // The tabs switch fragments and keep them; back returns to the first tab; two backs
     // within 2 s exit and stop the download service.
     @Test
     public void tabsSwitchAndBackReturnsToTheFirstTabThenExits() {
@@ -141,7 +141,7 @@ public class MainScreenTest {
         assertTrue(TestSupport.fragment(again, HollyFragment.class).isVisible());
     }
 
-    // A4: the location fix is stored and, with no city chosen yet, its city is adopted.
+    // The location fix is stored and, with no city chosen yet, its city is adopted.
     @Test
     public void theFixIsStoredAndItsCityAdopted() {
         main();
@@ -155,7 +155,7 @@ public class MainScreenTest {
         assertTrue(locationBroadcast().getBooleanExtra("isSuccess", false));
     }
 
-    // A4: located in another open city than the chosen one: the switch popup; OK adopts it. A
+    // Located in another open city than the chosen one: the switch popup; OK adopts it. A
     // closed city is not offered.
     @Test
     public void anotherOpenCityOffersTheSwitch() {
@@ -182,7 +182,7 @@ public class MainScreenTest {
         assertEquals("潍坊", Flow.prefs().getString("cityName", ""));
     }
 
-    // A4: a failed fix keeps the current city, zeroes the position and uses the default address.
+    // A failed fix keeps the current city, zeroes the position and uses the default address.
     @Test
     public void aFailedFixFallsBack() {
         Flow.prefs().edit().putString("city", "370100").putString("cityName", "济南").apply();
@@ -196,7 +196,7 @@ public class MainScreenTest {
         assertFalse(locationBroadcast().getBooleanExtra("isSuccess", true));
     }
 
-    // A4: with location off, a prompt after 3 s offers the settings; "don't remind" is kept.
+    // With location off, a prompt after 3 s offers the settings; "don't remind" is kept.
     @Test
     public void locationOffPromptsForTheSettings() {
         LocationManager lm = (LocationManager) Flow.app().getSystemService(Context.LOCATION_SERVICE);
@@ -223,7 +223,7 @@ public class MainScreenTest {
         assertSame("no second prompt", pop, shadowOf(Flow.app()).getLatestPopupWindow());
     }
 
-    // A5: the city list from the exit-entry tab's city label; a closed city is ignored, an open
+    // The city list from the exit-entry tab's city label; a closed city is ignored, an open
     // one is stored and its tags sent.
     @Test
     public void aCityPickedFromTheListIsStored() {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1 a push notice arrives, F2 it is opened, F3 the message centre, F4 a category's list. */
+/** A push notice arrives, it is opened, the message centre, a category's list. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 
@@ -90,7 +90,7 @@ public class MessageTest {
         return (ListView) a.findViewById(R.id.can_content_view);
     }
 
-    // F1: a delivered notice is parsed, stored through the provider in its category's table, and
+    // A delivered notice is parsed, stored through the provider in its category's table, and
     // the open message centre is told and reloads.
     @Test
     public void aDeliveredNoticeIsStoredAndTheOpenCentreReloads() {
@@ -115,7 +115,7 @@ public class MessageTest {
         assertTrue("unread count", shown.contains("1"));
     }
 
-    // F1: a notice that cannot be read is dropped and its notification cleared; a category the
+    // A notice that cannot be read is dropped and its notification cleared; a category the
     // app does not know is not stored.
     @Test
     public void unreadableNoticesAreDropped() {
@@ -129,7 +129,7 @@ public class MessageTest {
         }
     }
 
-    // F2: opening a notice while the app runs marks it read and routes it at once.
+    // Opening a notice while the app runs marks it read and routes it at once.
     @Test
     public void anOpenedNoticeIsMarkedReadAndRouted() {
         int id = push("pers", "news", "5", "", "", "您预约的业务明天办理");
@@ -141,7 +141,7 @@ public class MessageTest {
         assertEquals("1", column(IDataProvider.CACHE_SYS_NOTICE_PERS, "" + id, IDataProvider.Cache_Notice.ISREAD));
     }
 
-    // F3: from the exit-entry tab's message icon: the latest notice of each category with its
+    // From the exit-entry tab's message icon: the latest notice of each category with its
     // unread count; a row opens that category's list; back returns 105.
     @Test
     public void theCentreShowsTheLatestNoticePerCategory() {
@@ -177,7 +177,7 @@ public class MessageTest {
         assertEquals(105, shadowOf(centre).getResultCode());
     }
 
-    // F3: notices for a logged-in user are shown only while that user is logged in.
+    // Notices for a logged-in user are shown only while that user is logged in.
     @Test
     public void aUsersNoticesAreShownOnlyToThatUser() {
         Flow.app().setLoginType("phone");
@@ -192,7 +192,7 @@ public class MessageTest {
         assertEquals(View.VISIBLE, centre.findViewById(R.id.comment_nodata).getVisibility());
     }
 
-    // F4: a category's list: read ones grey; a tap marks read and routes; delete removes it.
+    // A category's list: read ones grey; a tap marks read and routes; delete removes it.
     @Test
     public void aCategoryListGreysReadOnesRoutesAndDeletes() {
         int read = push("gov", "news", "5", "", "", "护照已制证");

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1 launch and token check, A2 the splash ad. */
+/** Launch and token check, the splash ad. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -57,7 +57,7 @@ public class StartTest {
         return ad;
     }
 
-    // A1: launcher -> splash -> /checkToken -> main screen (no ad online); the token is stored.
+    // Launcher -> splash -> /checkToken -> main screen (no ad online); the token is stored.
     @Test
     public void launchChecksTheTokenAndOpensTheMainScreen() {
         CoreApi.ads().getJSONObject(0).put("online", "0");
@@ -77,7 +77,7 @@ public class StartTest {
         assertEquals(0f, Flow.app().getUserinfoLng(), 0f);
     }
 
-    // A1: a user's live token is kept and the user stays logged in.
+    // A user's live token is kept and the user stays logged in.
     @Test
     public void aLiveUserTokenStaysLoggedIn() {
         CoreApi.ads().getJSONObject(0).put("online", "0");
@@ -89,7 +89,7 @@ public class StartTest {
         assertTrue(Flow.app().getIsLogin());
     }
 
-    // A1: a splash started on top of a running task closes at once (no second start-up).
+    // A splash started on top of a running task closes at once (no second start-up).
     @Test
     public void aSplashOverARunningTaskClosesAtOnce() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class);
@@ -101,7 +101,7 @@ public class StartTest {
         assertTrue(Store.get().sessions.isEmpty());
     }
 
-    // A1: offline, the splash goes straight to the main screen without asking the server.
+    // Offline, the splash goes straight to the main screen without asking the server.
     @Test
     public void offlineStartGoesStraightToTheMainScreen() {
         ConnectivityManager cm = (ConnectivityManager) Flow.app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -112,7 +112,7 @@ public class StartTest {
         assertEquals("", Flow.app().getAccessToken());
     }
 
-    // A1 + F2: a notice opened while the app is not running starts it through the splash, which
+    // A notice opened while the app is not running starts it through the splash, which
     // opens the main screen and then the notice's target.
     @Test
     public void aNoticeOpenedWhileNotRunningStartsTheAppAndIsRouted() {
@@ -141,7 +141,7 @@ public class StartTest {
         assertTrue((web.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    // A2: the online ad is shown with its countdown, then the main screen opens.
+    // The online ad is shown with its countdown, then the main screen opens.
     @Test
     public void theAdIsShownWithACountdownThenTheMainScreenOpens() {
         AdActivity ad = Flow.open(adIntent());
@@ -156,7 +156,7 @@ public class StartTest {
         assertTrue(ad.isFinishing());
     }
 
-    // A2: the skip button opens the main screen at once, and only once.
+    // The skip button opens the main screen at once, and only once.
     @Test
     public void skipOpensTheMainScreenOnce() {
         AdActivity ad = Flow.open(adIntent());
@@ -168,7 +168,7 @@ public class StartTest {
         assertNull(shadowOf(Flow.app()).getNextStartedActivity());
     }
 
-    // A2: a tap on the ad opens the main screen and the ad's target (here a news item).
+    // A tap on the ad opens the main screen and the ad's target (here a news item).
     @Test
     public void aTapOnTheAdOpensItsTarget() {
         AdActivity ad = Flow.open(adIntent());
@@ -188,7 +188,7 @@ public class StartTest {
         assertNull("the countdown does not open a second main screen", shadowOf(Flow.app()).getNextStartedActivity());
     }
 
-    // A2: an ad of type "none" does not react to taps.
+    // An ad of type "none" does not react to taps.
     @Test
     public void anAdOfTypeNoneIgnoresTaps() {
         CoreApi.ads().getJSONObject(0).put("type", "none");
@@ -197,7 +197,7 @@ public class StartTest {
         assertNull(shadowOf(Flow.app()).getNextStartedActivity());
     }
 
-    // A2: an ad image that does not load goes on to the main screen (the server answers that
+    // An ad image that does not load goes on to the main screen (the server answers that
     // path with no image; decoding it fails as on a phone).
     @Test
     public void anAdImageThatFailsGoesToTheMainScreen() {

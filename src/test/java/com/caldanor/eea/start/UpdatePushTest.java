@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A6 the update check, download and install; A7 push registration and targeting. */
+/** The update check, download and install; push registration and targeting. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePushTest {
     private static final String APK = "eea_22.apk";
@@ -95,7 +95,7 @@ public class UpdatePushTest {
         return shadowOf(Flow.app()).getNextStartedActivity();
     }
 
-    // A6: a newer version on Wi-Fi is downloaded by the service into the app's folder, then
+    // A newer version on Wi-Fi is downloaded by the service into the app's folder, then
     // offered; install hands the APK to the system.
     @Test
     public void aNewerVersionIsDownloadedAndOffered() throws IOException {
@@ -124,7 +124,7 @@ public class UpdatePushTest {
         assertTrue(Flow.app().getIsFirst());
     }
 
-    // A6: a newer version already downloaded is offered at start; cancel closes the offer.
+    // A newer version already downloaded is offered at start; cancel closes the offer.
     @Test
     public void aDownloadedNewerVersionIsOfferedAtStart() throws IOException {
         publish22();
@@ -141,7 +141,7 @@ public class UpdatePushTest {
         assertNull(shadowOf(Flow.app()).getNextStartedService());
     }
 
-    // A6: the same version offers nothing; off Wi-Fi a newer one is not downloaded.
+    // The same version offers nothing; off Wi-Fi a newer one is not downloaded.
     @Test
     public void noOfferForTheSameVersionNorDownloadOffWifi() {
         onWifi();
@@ -158,7 +158,7 @@ public class UpdatePushTest {
         assertNull(shadowOf(Flow.app()).getNextStartedService());
     }
 
-    // A6: an error object in the version answer is shown and closes the main screen.
+    // An error object in the version answer is shown and closes the main screen.
     @Test
     public void anErrorFromTheVersionCheckClosesTheMainScreen() {
         JSONObject error = new JSONObject();
@@ -170,7 +170,7 @@ public class UpdatePushTest {
         assertEquals("版本服务暂停", ShadowToast.getTextOfLatestToast());
     }
 
-    // A6: the installer only takes a plain file name inside the app's APK folder.
+    // The installer only takes a plain file name inside the app's APK folder.
     @Test
     public void installTakesOnlyAPlainFileName() {
         AppUpdate app = new AppUpdate();
@@ -182,7 +182,7 @@ public class UpdatePushTest {
         assertTrue(Flow.app().getIsFirst());
     }
 
-    // A7: the push service registers the device; alias and tags follow login, city and sex.
+    // The push service registers the device; alias and tags follow login, city and sex.
     @Test
     public void pushRegistrationAliasAndTags() {
         MyApplication app = Flow.app();
@@ -215,7 +215,7 @@ public class UpdatePushTest {
         assertFalse(tags.contains("青岛"));
     }
 
-    // A7: push is stopped or resumed at start by the stored flag.
+    // Push is stopped or resumed at start by the stored flag.
     @Test
     public void pushFollowsTheStoredFlagAtStart() {
         MyApplication app = Flow.app();

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B6-B12: account overview, real name, passwords, phone binding, profile and avatar. */
+/** Account overview, real name, passwords, phone binding, profile and avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String SEED = "13800000001";
@@ -60,7 +60,7 @@ public class AccountTest {
     }
 
     @Test
-    public void b6_overviewShowsMaskedNameBoundPhoneAndPasswordScreen() {
+    public void overviewShowsMaskedNameBoundPhoneAndPasswordScreen() {
         login(SEED);
         AccountSafeActivity safe = start(AccountSafeActivity.class);
         waitFor("status", () -> text(safe, R.id.tv_1_value).equals("王**"));
@@ -77,7 +77,7 @@ public class AccountTest {
     }
 
     @Test
-    public void b7_realNameVerificationIsStored() {
+    public void realNameVerificationIsStored() {
         login(NO_PWD);
         AccountSafeActivity safe = start(AccountSafeActivity.class);
         waitFor("status", () -> text(safe, R.id.tv_1_value).equals("未认证"));
@@ -129,7 +129,7 @@ public class AccountTest {
     }
 
     @Test
-    public void b8_firstPasswordIsSetAfterCodeLogin() {
+    public void firstPasswordIsSetAfterCodeLogin() {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_phone, NO_PWD);
         tap(login, R.id.but_obtaincode);
@@ -164,7 +164,7 @@ public class AccountTest {
     }
 
     @Test
-    public void b9_passwordChangeChecksOldOne() {
+    public void passwordChangeChecksOldOne() {
         login(SEED);
         ModifyPwdActivity modify = start(ModifyPwdActivity.class);
         type(modify, R.id.et_oldpwd, "123456");
@@ -188,7 +188,7 @@ public class AccountTest {
     }
 
     @Test
-    public void b10_phoneIsBoundWithItsCode() {
+    public void phoneIsBoundWithItsCode() {
         login(SEED);
         MobileTie tie = start(MobileTie.class);
         type(tie, R.id.et_tiemobilecode, "1390000000");
@@ -210,7 +210,7 @@ public class AccountTest {
     }
 
     @Test
-    public void b11_profileNicknameSexAndBirthday() {
+    public void profileNicknameSexAndBirthday() {
         login(SEED);
         UserInfoEditActivity edit = start(UserInfoEditActivity.class);
         waitFor("profile", () -> text(edit, R.id.tv_nickname).equals("小王"));
@@ -246,7 +246,7 @@ public class AccountTest {
     }
 
     @Test
-    public void b12_avatarFromGalleryIsCroppedAndUploaded() throws Exception {
+    public void avatarFromGalleryIsCroppedAndUploaded() throws Exception {
         login(SEED);
         UserInfoEditActivity edit = start(UserInfoEditActivity.class);
         waitFor("profile", () -> text(edit, R.id.tv_nickname).equals("小王"));

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1-B5: code and password login, registration, password reset, logout and the token paths. */
+/** Code and password login, registration, password reset, logout and the token paths. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String SEED = "13800000001";
@@ -58,7 +58,7 @@ public class LoginTest {
     }
 
     @Test
-    public void b1_codeLoginFromSettingsStoresSessionAndRealName() throws Exception {
+    public void codeLoginFromSettingsStoresSessionAndRealName() throws Exception {
         SettingActivity settings = start(SettingActivity.class);
         assertEquals("登录", text(settings, R.id.btn_logout));
         tap(settings, R.id.btn_logout);
@@ -81,7 +81,7 @@ public class LoginTest {
     }
 
     @Test
-    public void b1_codeLoginOfANewPhoneSetsAPassword() {
+    public void codeLoginOfANewPhoneSetsAPassword() {
         String phone = "13900000006";
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_verifycode, requestCode(login, phone));
@@ -101,7 +101,7 @@ public class LoginTest {
     }
 
     @Test
-    public void b2_passwordLoginIsCheckedByServer() throws Exception {
+    public void passwordLoginIsCheckedByServer() throws Exception {
         LoginPwdActivity login = start(LoginPwdActivity.class);
         type(login, R.id.et_phone, SEED);
         type(login, R.id.et_pwd, "654321");
@@ -119,7 +119,7 @@ public class LoginTest {
     }
 
     @Test
-    public void b3_registerWithCodeThenPassword() {
+    public void registerWithCodeThenPassword() {
         String phone = "13900000003";
         RegisterActivity reg = start(RegisterActivity.class);
         tap(reg, R.id.tv_web);
@@ -143,7 +143,7 @@ public class LoginTest {
     }
 
     @Test
-    public void b4_forgottenPasswordIsResetAndLoginUsesIt() {
+    public void forgottenPasswordIsResetAndLoginUsesIt() {
         ForgetPwdActivity forget = start(ForgetPwdActivity.class);
         type(forget, R.id.et_verifycode, requestCode(forget, SEED));
         tap(forget, R.id.bt_commit);
@@ -164,7 +164,7 @@ public class LoginTest {
     }
 
     @Test
-    public void b5_logoutFromSettingsGivesGuestToken() throws Exception {
+    public void logoutFromSettingsGivesGuestToken() throws Exception {
         login(SEED);
         String userToken = app().getAccessToken();
         app().saveCustObject(StringUtils.serialize(new RealNameResult()));
@@ -184,7 +184,7 @@ public class LoginTest {
     }
 
     @Test
-    public void b5_revokedSessionForcesLogoutAndExpiredOneIsRefreshed() {
+    public void revokedSessionForcesLogoutAndExpiredOneIsRefreshed() {
         login(SEED);
         Store.get().revokeAll(SEED);
         start(AccountSafeActivity.class);

@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M1-M7: settings, cache, notices, feedback, about and the update check, share, QR scan. */
+/** Settings, cache, notices, feedback, about and the update check, share, QR scan. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String SEED = "13800000001";
@@ -87,7 +87,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void m1_rowsFollowLoginAndPushSwitchStopsPush() {
+    public void rowsFollowLoginAndPushSwitchStopsPush() {
         SettingActivity out = start(SettingActivity.class);
         for (int row : new int[]{R.id.rl_person, R.id.rl_setting_account, R.id.rl_setting_feedback}) {
             assertEquals(View.GONE, out.findViewById(row).getVisibility());
@@ -117,7 +117,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void m2_clearCacheAfterConfirmReportsOldSize() throws Exception {
+    public void clearCacheAfterConfirmReportsOldSize() throws Exception {
         File cached = new File(app().getCacheDir(), "img/a.bin");
         cached.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cached)) {
@@ -137,7 +137,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void m3_noticePreferencesAreStored() {
+    public void noticePreferencesAreStored() {
         NoticeSettingActivity n = start(NoticeSettingActivity.class);
         tap(n, R.id.tb_notification_voice);
         assertFalse(MyApplication.get().getPushTokenVoice());
@@ -152,7 +152,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void m4_feedbackIsPagedAndSent() {
+    public void feedbackIsPagedAndSent() {
         login(SEED);
         List<JSONObject> thread = AccountApi.feedback().get(SEED);
         for (int i = 1; i <= 12; i++) {
@@ -189,7 +189,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void m5_aboutShowsVersionAndStartsDownloadOfNewerBuild() {
+    public void aboutShowsVersionAndStartsDownloadOfNewerBuild() {
         AboutNewActivity about = start(AboutNewActivity.class);
         assertEquals("2.1 build 21", text(about, R.id.tv_version));
         com.caldanor.eea.TestSupport.settle(500);
@@ -215,7 +215,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void m6_shareThroughQqWeChatMailSmsAndClipboard() {
+    public void shareThroughQqWeChatMailSmsAndClipboard() {
         CaptureResultActivity host = start(CaptureResultActivity.class);
         ShareBean bean = new ShareBean();
         bean.setType("news");
@@ -275,7 +275,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void m7_scannedQrCodeIsShown() throws Exception {
+    public void scannedQrCodeIsShown() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CaptureActivity scan = start(CaptureActivity.class);
         assertEquals("扫一扫", text(scan, R.id.tv_common_title));

@@ -319,11 +319,10 @@ public class OnlineComplainActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // The back key closes an open department list before it leaves the page. flag is cleared
-        // here as well, so the next tap on the selector opens the list again.
+        // The back key closes an open department list before it leaves the page; the next tap on
+        // the selector opens it again, as that tap looks at the list's visibility.
         if(lvDepartment != null && lvDepartment.getVisibility() == View.VISIBLE) {
             lvDepartment.setVisibility(View.GONE);
-            flag = false;
         } else {
             super.onBackPressed();
         }

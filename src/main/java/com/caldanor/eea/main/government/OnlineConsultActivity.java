@@ -149,7 +149,6 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 lvDepartment.setVisibility(View.GONE);
-                flag = false;
                 // The position indexes departmentList directly, which works because the adapter is
                 // built on the same list instance.
                 depNo = departmentList.get(position).getDepartmentId();//当前选择的部门Id
@@ -273,7 +272,6 @@ public class OnlineConsultActivity extends BaseActivity implements View.OnClickL
             // press leaves the screen.
             if (lvDepartment !=null && lvDepartment.getVisibility()== View.VISIBLE){
                 lvDepartment.setVisibility(View.GONE);
-                flag = false;
                 ivArrow.setBackgroundResource(R.drawable.expend_arrow);
             }else {
                 super.onBackPressed();

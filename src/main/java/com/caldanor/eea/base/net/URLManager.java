@@ -30,12 +30,12 @@ public class URLManager {
     //微信
     public static final String WEIXIN_APPID="YOUR_WEIXIN_APP_ID";
     //12345
-    public static final String CITY12345 = "http://www.hub.example/apps/12345/index.html";
+    public static final String CITY12345 = "https://www.hub.example/apps/12345/index.html";
     /**
      * These are full addresses on a separate host and are not joined to BASE.
      */
-    public static final String WOODERPECKER="http://www.hub.example/apps/woodpecker/index.html";
-    public static final String WOODERPECKER_TEST="http://www.hub.example/apps/woodpecker_test/index.html";
+    public static final String WOODERPECKER="https://www.hub.example/apps/woodpecker/index.html";
+    public static final String WOODERPECKER_TEST="https://www.hub.example/apps/woodpecker_test/index.html";
     /**
      * 首页
      */

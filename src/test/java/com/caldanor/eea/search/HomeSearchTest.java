@@ -13,9 +13,11 @@ import com.caldanor.eea.main.common.NewsActivity;
 import com.caldanor.eea.main.common.SearchAppActivity;
 import com.caldanor.eea.main.common.SearchHomeActivity;
 import com.caldanor.eea.main.common.SearchNewActivity;
+import com.caldanor.eea.main.common.bean.SearchHelpBean;
 import com.caldanor.eea.main.common.bean.SearchResult;
 import com.caldanor.eea.main.government.govfind.GovFindActivity;
 import com.caldanor.eea.main.life.fragment.HyAppActivity;
+import com.fyales.tagcloud.library.TagCloudLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import static com.caldanor.eea.TestSupport.adapter;
 import static com.caldanor.eea.search.SearchTesting.history;
@@ -33,6 +37,7 @@ import static com.caldanor.eea.TestSupport.started;
 import static com.caldanor.eea.TestSupport.text;
 import static com.caldanor.eea.search.SearchTesting.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The global search (SearchHomeActivity, type home): apps and news together, and their "more" lists. */
@@ -119,5 +124,41 @@ public class HomeSearchTest {
         water.findViewById(R.id.search_child_item_ll).performClick();
         assertEquals("http://www.portal.example/eea/apps/life/water/index.html",
                 started(screen, HyAppActivity.class).getStringExtra("url"));
+    }
+
+    /** The news search opened on its own: only the latest key's suggestions and rows show, and the empty footer is no row. */
+    @Test
+    public void newsSearchShowsOnlyTheLatestKeysSuggestionsAndRows() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchNewActivity.class).putExtra("type", "news");
+        SearchNewActivity s = Robolectric.buildActivity(SearchNewActivity.class, intent).setup().get();
+        TagCloudLayout tags = (TagCloudLayout) s.findViewById(R.id.news_hot_search);
+        TestSupport.waitFor("hot words", () -> tags.getChildCount() > 0);
+        tags.getChildAt(0).performClick();
+        ListView results = (ListView) s.findViewById(R.id.home_msg_search_frag_lv);
+        TestSupport.waitFor("results", () -> adapter(results).getCount() > 0);
+        TestSupport.settle(500);
+        assertEquals("a hot word asks for no suggestions over its results", View.GONE, s.findViewById(R.id.search_help_ll).getVisibility());
+
+        // typed fast: the earlier text's suggestions are not added to the latest ones
+        EditText box = (EditText) s.findViewById(R.id.main_search);
+        box.setText("签");
+        box.setText("签注");
+        ListView help = (ListView) s.findViewById(R.id.search_help_lv);
+        TestSupport.waitFor("suggestions", () -> adapter(help).getCount() > 0);
+        TestSupport.settle(500);
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < adapter(help).getCount(); i++) names.add(((SearchHelpBean) adapter(help).getItem(i)).getName());
+        assertEquals(adapter(help).getCount(), names.size());
+
+        // a second search before the first one's reply: only its own (no) rows
+        box.setText("护照");
+        s.findViewById(R.id.comment_search_right).performClick();
+        box.setText("火星");
+        s.findViewById(R.id.comment_search_right).performClick();
+        View footer = SearchTesting.footer(results);
+        TestSupport.waitFor("no results", () -> footer.getVisibility() == View.VISIBLE);
+        TestSupport.settle(500);
+        assertEquals(0, adapter(results).getCount());
+        assertFalse("the no-result footer is no row to tap", results.getAdapter().isEnabled(results.getAdapter().getCount() - 1));
     }
 }

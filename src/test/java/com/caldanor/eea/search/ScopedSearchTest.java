@@ -139,6 +139,7 @@ public class ScopedSearchTest {
         View footer = SearchTesting.footer(apps);
         TestSupport.waitFor("no results", () -> adapter(apps).getCount() == 0 && footer.getVisibility() == View.VISIBLE);
         assertTrue(texts(footer).contains(life.getString(R.string.no_result)));
+        assertFalse("the footer is no row to tap", apps.getAdapter().isEnabled(apps.getAdapter().getCount() - 1));
     }
 
     @Test

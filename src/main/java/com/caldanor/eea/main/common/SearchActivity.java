@@ -265,7 +265,7 @@ public class SearchActivity extends BaseActivity {
         // before 4.4, addFooterView throws if it is called after setAdapter. The footer stays
         // hidden until a search returns no rows.
         footerView = View.inflate(this, R.layout.search_footerview, null);
-        home_msg_search_frag_lv.addFooterView(footerView);
+        home_msg_search_frag_lv.addFooterView(footerView, null, false);
         footerView.setVisibility(View.GONE);
         //热门搜索
         msg_search_normal = (LinearLayout) findViewById(R.id.msg_search_normal);

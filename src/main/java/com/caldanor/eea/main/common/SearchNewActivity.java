@@ -209,7 +209,7 @@ public class SearchNewActivity extends BaseActivity{
 		// rows. It is attached here, before any type-specific adapter is set, because older
 		// platform versions require addFooterView before setAdapter.
 		footerView=View.inflate(this,R.layout.search_footerview,null);
-		home_msg_search_frag_lv.addFooterView(footerView);
+		home_msg_search_frag_lv.addFooterView(footerView, null, false);
 		footerView.setVisibility(View.GONE);
 		msg_search_normal = (LinearLayout) findViewById(R.id.msg_search_normal);
 		msg_search_normal.setVisibility(View.GONE);
@@ -220,9 +220,11 @@ public class SearchNewActivity extends BaseActivity{
 			@Override
 			public void itemClick(int position) {
 				String content=news_hotSearch.get(position).getContent();
-				// setText also fires mWatch. With isHistoryClick false, that starts a suggestion
-				// request for the same text before goSearch runs.
+				// mWatch is detached around setText, so no suggestions are requested for this
+				// text; goSearch starts the real search.
+				main_search.removeTextChangedListener(mWatch);
 				main_search.setText(""+news_hotSearch.get(position).getContent());
+				main_search.addTextChangedListener(mWatch);
 				//光标定位
 				main_search.setSelection(content.length());
 				goSearch(content);
@@ -580,6 +582,7 @@ public class SearchNewActivity extends BaseActivity{
 
 		news_call  = OkHttpUtils.get()
 				.url(url).build();
+		final RequestCall newsCall = news_call;
 
 
 		MyOkHttpUtils okHttpUtils=new MyOkHttpUtils(false,this,url,null) {
@@ -592,6 +595,9 @@ public class SearchNewActivity extends BaseActivity{
 
 			@Override
 			public void onIcityResponse(int resultCode, String response) {
+				if (newsCall != news_call) {
+					return;
+				}
 				// The progress dialog is closed on both the error and response paths. Without this
 				// it would stay up after any reply.
 				pdUtils.closeProgressDialog();
@@ -626,6 +632,7 @@ public class SearchNewActivity extends BaseActivity{
 		String url="https://www.portal.example/eea/s/app/search?key="+encodeKey(key)+"&cityCode="+RequestParams.getCityCode(this);
 		life_call  = OkHttpUtils.get()
 				.url(url).build();
+		final RequestCall lifeCall = life_call;
 
 		MyOkHttpUtils	okHttpUtils=new MyOkHttpUtils(false,this,url,null) {
 			@Override
@@ -637,6 +644,9 @@ public class SearchNewActivity extends BaseActivity{
 
 			@Override
 			public void onIcityResponse(int resultCode, String response) {
+				if (lifeCall != life_call) {
+					return;
+				}
 				pdUtils.closeProgressDialog();
 				switch (resultCode){
 					case 90502:
@@ -665,6 +675,7 @@ public class SearchNewActivity extends BaseActivity{
 		String url="https://www.portal.example/eea/s/gov/search?key="+encodeKey(key)+"&cityCode="+RequestParams.getCityCode(this);
 		gov_call  = OkHttpUtils.get()
 				.url(url).build();
+		final RequestCall govCall = gov_call;
 
 		MyOkHttpUtils okHttpUtils=new MyOkHttpUtils(false,this,url,null) {
 			@Override
@@ -676,6 +687,9 @@ public class SearchNewActivity extends BaseActivity{
 
 			@Override
 			public void onIcityResponse(int resultCode, String response) {
+				if (govCall != gov_call) {
+					return;
+				}
 				pdUtils.closeProgressDialog();
 				switch (resultCode){
 					case 90502:
@@ -707,6 +721,7 @@ public class SearchNewActivity extends BaseActivity{
 				.get()
 				.url(url)
 				.build();
+		final RequestCall consultCall = consult_call;
 
 
 
@@ -720,6 +735,9 @@ public class SearchNewActivity extends BaseActivity{
 
 			@Override
 			public void onIcityResponse(int resultCode, String response) {
+				if (consultCall != consult_call) {
+					return;
+				}
 				pdUtils.closeProgressDialog();
 				switch (resultCode){
 					case 90502:
@@ -750,6 +768,7 @@ public class SearchNewActivity extends BaseActivity{
 		String url="https://www.portal.example/eea/s/life/search?lat="+RequestParams.getLat(context)+"&lng="+RequestParams.getlng(context)+"&cityCode="+RequestParams.getCityCode(this)+"&key="+encodeKey(key);
 		park_call  = OkHttpUtils.get()
 				.url(url).build();
+		final RequestCall parkCall = park_call;
 
 		MyOkHttpUtils okHttpUtils=new MyOkHttpUtils(false,this,url,null) {
 			@Override
@@ -761,6 +780,9 @@ public class SearchNewActivity extends BaseActivity{
 
 			@Override
 			public void onIcityResponse(int resultCode, String response) {
+				if (parkCall != park_call) {
+					return;
+				}
 				pdUtils.closeProgressDialog();
 				switch (resultCode){
 					case 90502:
@@ -855,10 +877,13 @@ public class SearchNewActivity extends BaseActivity{
 				help_call.cancel();
 			}
 			searchHelpBeanArrayList.clear();
+			helpAdapter.setData(searchHelpBeanArrayList);
+			helpAdapter.notifyDataSetChanged();
 			footerView.setVisibility(View.GONE);
 			String url="https://www.portal.example/eea/s/hotSearch/searchList?type="+type+"&key="+encodeKey(key)+"&cityCode="+RequestParams.getCityCode(this);
 			help_call = OkHttpUtils.get()
 					.url(url).build();
+			final RequestCall helpCall = help_call;
 
 			MyOkHttpUtils okHttpUtils=new MyOkHttpUtils(false,this,url,null) {
 				@Override
@@ -870,6 +895,9 @@ public class SearchNewActivity extends BaseActivity{
 
 				@Override
 				public void onIcityResponse(int resultCode, String response) {
+					if (helpCall != help_call) {
+						return;
+					}
 					switch (resultCode){
 						// These codes, and an empty or missing list under 90502, all hide the
 						// panel and fall back to local history.

@@ -1,6 +1,7 @@
 package com.caldanor.eea.start;
 
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -122,6 +123,9 @@ public class UpdatePushTest {
         assertEquals("file://" + Constants.APK_PATH + APK, install.getDataString());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(Flow.app().getIsFirst());
+
+        // a sticky restart after the process was killed brings no intent
+        Robolectric.setupService(DownLoadService.class).onStartCommand(null, Service.START_FLAG_RETRY, 2);
     }
 
     // A newer version already downloaded is offered at start; cancel closes the offer.

@@ -67,6 +67,10 @@ public class DownLoadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d("TAG", "下载APP onStartCommand");
+        // A sticky restart after the process was killed brings no intent, so nothing to download.
+        if (intent == null) {
+            return START_NOT_STICKY;
+        }
         app=intent.getParcelableExtra("app");
         getApp();
 

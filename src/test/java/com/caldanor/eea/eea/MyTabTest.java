@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -103,6 +104,18 @@ public class MyTabTest {
         assertEquals("未登录", text(head, R.id.eea_user_tv_name));
         assertEquals(View.GONE, head.findViewById(R.id.eea_user_login).getVisibility());
         TestSupport.waitFor("no appointments", () -> head.findViewById(R.id.eea_user_rl_noreservation).getVisibility() == View.VISIBLE);
+    }
+
+    /** The profile's reply after the screen has closed is still kept. */
+    @Test
+    public void aReplyAfterTheScreenClosesIsKept() {
+        TestSupport.login(PHONE);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.home_page_my).performClick();
+        ShadowLooper.idleMainLooper();
+        screen.pause().stop().destroy();
+        TestSupport.waitFor("nickname", () -> "小王".equals(MyApplication.get().getNickName()));
+        TestSupport.settle(300);
     }
 
     private static void opensPage(int entry, String url, String name) {

@@ -458,7 +458,7 @@ public class HomePageUserLoginEEAFragment extends Fragment implements XListView.
                         // used in the sense the existing comment gives, "empty", and the same
                         // sense applies to the sex check and the progress filter.
                         if (StringUtils.isValidate(userHeader)) { // 为空
-                            eea_user_iv_icon.setImageDrawable(getResources().getDrawable(R.drawable.eea_default_icon));
+                            eea_user_iv_icon.setImageDrawable(activity.getResources().getDrawable(R.drawable.eea_default_icon));
                         } else {
                             // 判断userHeader是否已带地址
                             if (userHeader.startsWith("http")) { // 以http开头
@@ -477,7 +477,7 @@ public class HomePageUserLoginEEAFragment extends Fragment implements XListView.
                         eea_user_tv_name.setText(userInfoBean.getNickName());
                         // sex
                         if (StringUtils.isValidate(userInfoBean.getSex())) { // 为空
-                            MyApplication.get().setSex(getString(R.string.sex_none));// 性别 --- 跟着用户信息中去
+                            MyApplication.get().setSex(activity.getString(R.string.sex_none));// 性别 --- 跟着用户信息中去
                         } else {
                             MyApplication.get().setSex(userInfoBean.getSex());// 性别 --- 跟着用户信息中去
                         }

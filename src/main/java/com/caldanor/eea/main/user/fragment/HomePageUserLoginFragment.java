@@ -243,7 +243,7 @@ public class HomePageUserLoginFragment extends Fragment implements XListView.IXL
                         if (!StringUtils.isValidate(weatherBean.getWeatherType())) {
                             // The server's weather type is used as a drawable name in this
                             // package. getIdentifier returns 0 when no drawable has that name.
-                            iv_user_fragment_topbar_weather.setImageResource(getActivity().getResources().getIdentifier(weatherBean.getWeatherType(), "drawable", getActivity().getApplicationInfo().packageName));
+                            iv_user_fragment_topbar_weather.setImageResource(activity.getResources().getIdentifier(weatherBean.getWeatherType(), "drawable", activity.getApplicationInfo().packageName));
                         }
                         break;
                     default:
@@ -1082,7 +1082,7 @@ public class HomePageUserLoginFragment extends Fragment implements XListView.IXL
                                         .error(R.drawable.avatar_default).transform(new PicassoCircleTransform()).into(user_login_header);
                             }
                         } else {
-                            user_login_header.setImageDrawable(getResources().getDrawable(R.drawable.avatar_default));
+                            user_login_header.setImageDrawable(activity.getResources().getDrawable(R.drawable.avatar_default));
                         }
                         MyApplication.get().setNickName(userInfoBean.getNickName());
                         user_login_name.setText(userInfoBean.getNickName());
@@ -1093,7 +1093,7 @@ public class HomePageUserLoginFragment extends Fragment implements XListView.IXL
                         } else {
                             user_login_sex_iv.setVisibility(View.VISIBLE);
                         }
-                        if (getString(R.string.tv_sex_man).equals(userInfoBean.getSex())) {
+                        if (activity.getString(R.string.tv_sex_man).equals(userInfoBean.getSex())) {
                             user_login_sex_iv.setImageResource(R.drawable.user_man);
                         } else {
                             user_login_sex_iv.setImageResource(R.drawable.user_female);
@@ -1101,7 +1101,7 @@ public class HomePageUserLoginFragment extends Fragment implements XListView.IXL
                         // The stored sex falls back to the sex_none string under the same
                         // isValidate test that hides the icon.
                         if (StringUtils.isValidate(userInfoBean.getSex())) {
-                            MyApplication.get().setSex(getString(R.string.sex_none));
+                            MyApplication.get().setSex(activity.getString(R.string.sex_none));
                         } else {
                             MyApplication.get().setSex(userInfoBean.getSex());
                         }

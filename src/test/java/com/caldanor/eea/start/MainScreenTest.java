@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.caldanor.eea.R;
 import com.caldanor.eea.TestSupport;
+import com.caldanor.eea.base.app.MyApplication;
 import com.caldanor.eea.main.common.MainActivity;
 import com.caldanor.eea.main.holly.HollyFragment;
 import com.caldanor.eea.main.user.fragment.HomePageUserLoginEEAFragment;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -130,15 +132,20 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aRecreatedScreenKeepsItsTab() {
+    public void aRecreatedScreenKeepsItsTab() throws ReflectiveOperationException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.run(300);
         controller.get().findViewById(R.id.home_page_life).performClick();
         TestSupport.run(100);
+        MainActivity old = controller.get();
         MainActivity again = controller.recreate().get();
         TestSupport.run(100);
         assertTrue(((RadioButton) again.findViewById(R.id.home_page_life)).isChecked());
         assertTrue(TestSupport.fragment(again, HollyFragment.class).isVisible());
+        // the destroyed screen leaves the application's list of open screens
+        Field open = MyApplication.class.getDeclaredField("activities");
+        open.setAccessible(true);
+        assertFalse(((List<?>) open.get(Flow.app())).contains(old));
     }
 
     // The location fix is stored and, with no city chosen yet, its city is adopted.

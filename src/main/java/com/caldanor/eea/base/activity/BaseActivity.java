@@ -90,6 +90,12 @@ public class BaseActivity extends Activity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyApplication.get().pull(this);
+    }
+
     /**
      * type is always 0. When the layout has no tv_common_title, search_home_title1 is returned
      * instead.

@@ -51,4 +51,10 @@ public class BaseFragmentActivity extends FragmentActivity {
         super.onPause();
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyApplication.get().pull(this);
+    }
 }

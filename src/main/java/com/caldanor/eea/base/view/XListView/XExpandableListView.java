@@ -42,6 +42,10 @@ public class XExpandableListView extends ExpandableListView {
         helper.stopRefresh();
     }
 
+    public void stopLoadMore() {
+        helper.stopLoadMore();
+    }
+
     public void setRefreshTime(String time) {
         helper.setRefreshTime(time);
     }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.caldanor.eea.R;
 import com.caldanor.eea.TestSupport;
+import com.caldanor.eea.base.app.MyApplication;
 import com.caldanor.eea.main.common.NewsActivity;
 import com.caldanor.eea.main.life.fragment.HyAppActivity;
 import com.caldanor.eea.main.user.AddAppActivity;
@@ -197,5 +198,16 @@ public class DashboardTest {
         Store.get().mark("favorite", "hall", "370201", PHONE, true);
         shadowOf(host).receiveResult(list, 201, null);
         TestSupport.waitFor("new count", () -> "1".equals(text(head, R.id.user_login_hall_right_tv)));
+    }
+
+    /** Replies that come after the screen has closed are still taken in. */
+    @Test
+    public void repliesAfterTheScreenClosesAreKept() {
+        TestSupport.login(PHONE);
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomePageUserLoginFragment()).commitNow();
+        screen.pause().stop().destroy();
+        TestSupport.waitFor("nickname", () -> "小王".equals(MyApplication.get().getNickName()));
+        TestSupport.settle(300);
     }
 }

@@ -632,7 +632,7 @@ public class HomePageUserLoginFragment extends Fragment implements XListView.IXL
                             rec_items_pager.setVisibility(View.VISIBLE);
                             rec_items_indicater.setVisibility(View.VISIBLE);
                             rec_items_line.setVisibility(View.VISIBLE);
-                            int w = CommomUtils.getScreenW(getActivity());
+                            int w = CommomUtils.getScreenW(activity);
                             // Pager height follows the screen width w: w / 4 for up to 4 apps,
                             // otherwise w / 2. On a 1080 px wide screen that is 270 or 540 px.
                             if (recommendAppsBeens.size() <= 4) {
@@ -691,7 +691,7 @@ public class HomePageUserLoginFragment extends Fragment implements XListView.IXL
         if (HomeAppBeanList.size() == 0) {
             // Empty list: one page with four blank beans and no real apps. For MY_APP,
             // setMine(true, 4) reports all four cells as blank.
-            View homePageGovGrid = (View) LayoutInflater.from(getActivity()).inflate(R.layout.rec_items_layout, null);
+            View homePageGovGrid = (View) LayoutInflater.from(activity).inflate(R.layout.rec_items_layout, null);
             LinearLayout gridview_ln = (LinearLayout) homePageGovGrid.findViewById(R.id.gridview_ln);
             GridView gridView = (GridView) homePageGovGrid.findViewById(R.id.gridview);
 
@@ -699,7 +699,7 @@ public class HomePageUserLoginFragment extends Fragment implements XListView.IXL
             // 条目之间 1像素间隔
             gridView.setVerticalSpacing(1);
             gridView.setHorizontalSpacing(1);
-            final CommentGridAdapter commentGridAdapter = new CommentGridAdapter(getActivity(), HomeAppBeanListTemp, new CommentGridAdapter.MyAppOnClickLister() {
+            final CommentGridAdapter commentGridAdapter = new CommentGridAdapter(activity, HomeAppBeanListTemp, new CommentGridAdapter.MyAppOnClickLister() {
                 @Override
                 public void onClick() {
                     // Collects the ids of every app in the whole list, not only this page.
@@ -735,7 +735,7 @@ public class HomePageUserLoginFragment extends Fragment implements XListView.IXL
             // With 10 apps, page 0 holds items 0 to 7 and page 1 holds items 8 and 9 plus 6
             // blanks.
             for (int i = 0; i < pageSize; i++) {
-                View homePageGovGrid = (View) LayoutInflater.from(getActivity()).inflate(R.layout.rec_items_layout, null);
+                View homePageGovGrid = (View) LayoutInflater.from(activity).inflate(R.layout.rec_items_layout, null);
                 LinearLayout gridview_ln = (LinearLayout) homePageGovGrid.findViewById(R.id.gridview_ln);
                 GridView gridView = (GridView) homePageGovGrid.findViewById(R.id.gridview);
 
@@ -743,7 +743,7 @@ public class HomePageUserLoginFragment extends Fragment implements XListView.IXL
                 // 条目之间 1像素间隔
                 gridView.setVerticalSpacing(1);
                 gridView.setHorizontalSpacing(1);
-                final CommentGridAdapter commentGridAdapter = new CommentGridAdapter(getActivity(), HomeAppBeanListTemp, new CommentGridAdapter.MyAppOnClickLister() {
+                final CommentGridAdapter commentGridAdapter = new CommentGridAdapter(activity, HomeAppBeanListTemp, new CommentGridAdapter.MyAppOnClickLister() {
                     @Override
                     public void onClick() {
                         Intent intent = new Intent();
@@ -878,7 +878,7 @@ public class HomePageUserLoginFragment extends Fragment implements XListView.IXL
 
         // 计算选项卡个数 添加点到线性布局
         for (int i = 0; i < size; i++) {
-            ImageView imageView = new ImageView(getActivity());
+            ImageView imageView = new ImageView(activity);
             imageView.setBackgroundResource(R.drawable.page_indicator_unfocused);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -994,7 +994,7 @@ public class HomePageUserLoginFragment extends Fragment implements XListView.IXL
                         login_myApp_indicater.setVisibility(View.VISIBLE);
                         login_myApp_pager.setVisibility(View.VISIBLE);
                         ArrayList<HomeAppBean> myApp = (ArrayList<HomeAppBean>) FastJsonUtils.getArray(response, HomeAppBean.class);
-                        int w = CommomUtils.getScreenW(getActivity());
+                        int w = CommomUtils.getScreenW(activity);
                         // Here the cutoff is fewer than 4, matching the 4-cell page
                         // initRecItemsView builds below that size. Exactly 4 apps get 8-cell pages
                         // and w / 2.

@@ -159,6 +159,7 @@ public class HomeSearchTest {
         TestSupport.waitFor("no results", () -> footer.getVisibility() == View.VISIBLE);
         TestSupport.settle(500);
         assertEquals(0, adapter(results).getCount());
+        assertEquals("a late suggestion reply leaves the results shown", View.VISIBLE, results.getVisibility());
         assertFalse("the no-result footer is no row to tap", results.getAdapter().isEnabled(results.getAdapter().getCount() - 1));
     }
 }

@@ -115,6 +115,8 @@ public class ScopedSearchTest {
         SearchActivity gov = open("gov");
         ListView govRows = search(gov, "护照", "普通护照首次申领");
         assertEquals(1, adapter(govRows).getCount());
+        TestSupport.settle(500);
+        assertEquals("a late suggestion reply does not cover the results", View.GONE, gov.findViewById(R.id.search_help_ll).getVisibility());
         tapRow(govRows, 0);
         Intent guide = started(gov, NewsActivity.class);
         assertEquals("gov", guide.getStringExtra("type"));

@@ -544,6 +544,8 @@ public class SearchActivity extends BaseActivity {
     private void goSearch(String key) {
         // Keys from mWatch arrive untrimmed, so a single space passes this check.
         if (key.length() >= 1) {
+            // A suggestion reply still on its way is dropped, so it cannot cover or hide the results.
+            help_call = null;
             msg_search_normal.setVisibility(View.GONE);
             home_msg_search_frag_lv.setVisibility(View.VISIBLE);
             home_msg_history_ll.setVisibility(View.GONE);

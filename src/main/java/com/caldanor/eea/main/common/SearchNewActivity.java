@@ -491,6 +491,8 @@ public class SearchNewActivity extends BaseActivity{
 	 */
 	private  void goSearch(String key){
 		if(key.length() >= 1){  // 判断输入内容大于等于一个字符
+			// A suggestion reply still on its way is dropped, so it cannot cover or hide the results.
+			help_call = null;
 			msg_search_normal.setVisibility(View.GONE);
 			home_msg_search_frag_lv.setVisibility(View.VISIBLE);
 			home_msg_history_ll.setVisibility(View.GONE);
